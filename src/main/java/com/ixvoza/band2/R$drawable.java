@@ -1,0 +1,203 @@
+package com.ixvoza.band2;
+
+/**
+ * Drawable IDs, consecutive in name order from about_bottom (2130837504) to xlistview_arrow
+ * (2130837685). That is 181 + 1 = 182 entries. The block starts 65536 above the attribute block:
+ * 2130771968 + 65536 = 2130837504.
+ */
+public final class R$drawable {
+	public static final int about_bottom = 2130837504;
+	public static final int about_ptitle = 2130837505;
+	public static final int about_title = 2130837506;
+	public static final int about_update = 2130837507;
+	public static final int aboutp = 2130837508;
+	public static final int back_notice = 2130837509;
+	public static final int back_ok = 2130837510;
+	public static final int back_progress = 2130837511;
+	public static final int back_title = 2130837512;
+	public static final int ixvoza_firstpage = 2130837513;
+	public static final int bond_battery = 2130837514;
+	public static final int bond_ble_close = 2130837515;
+	public static final int bond_not = 2130837516;
+	public static final int bond_ok = 2130837517;
+	public static final int bottom_about = 2130837518;
+	public static final int cal_progress = 2130837519;
+	public static final int clock_bg = 2130837520;
+	public static final int clock_pic_hour = 2130837521;
+	public static final int clock_pic_minute = 2130837522;
+	public static final int contact_bg = 2130837523;
+	public static final int cup_progress = 2130837524;
+	public static final int distance_progress = 2130837525;
+	public static final int event_bond_not = 2130837526;
+	public static final int event_title = 2130837527;
+	public static final int global_left = 2130837528;
+	public static final int global_left_white = 2130837529;
+	public static final int global_right = 2130837530;
+	public static final int home_bg_circle = 2130837531;
+	public static final int home_bottom = 2130837532;
+	public static final int home_page1 = 2130837533;
+	public static final int home_page2 = 2130837534;
+	public static final int home_pic1 = 2130837535;
+	public static final int home_pic2 = 2130837536;
+	public static final int home_pic3 = 2130837537;
+	/**
+	 * home_pic3 (2130837537) and home_pic3_new (2130837538) are two separate images. Changing one
+	 * never affects the other.
+	 */
+	public static final int home_pic3_new = 2130837538;
+	public static final int ic_launcher = 2130837539;
+	public static final int icon_cancel_gray = 2130837540;
+	public static final int icon_cancelbox = 2130837541;
+	public static final int icon_clock = 2130837542;
+	public static final int icon_duigou = 2130837543;
+	public static final int icon_icon = 2130837544;
+	public static final int icon_warning = 2130837545;
+	public static final int lab_ble_close = 2130837546;
+	public static final int lab_data_fail = 2130837547;
+	public static final int lab_data_ok = 2130837548;
+	public static final int lab_face1 = 2130837549;
+	public static final int lab_face2 = 2130837550;
+	public static final int lab_ico1 = 2130837551;
+	public static final int lab_ico2 = 2130837552;
+	public static final int lab_ico3 = 2130837553;
+	public static final int lab_ico4 = 2130837554;
+	public static final int lab_ico5 = 2130837555;
+	public static final int lab_ico6 = 2130837556;
+	public static final int lab_ico7 = 2130837557;
+	public static final int lab_ico8 = 2130837558;
+	public static final int lab_ico9 = 2130837559;
+	public static final int lab_ico_cloth = 2130837560;
+	public static final int lab_ico_cup = 2130837561;
+	public static final int lab_ico_error = 2130837562;
+	public static final int lab_ico_error_gray = 2130837563;
+	public static final int lab_ico_remind = 2130837564;
+	public static final int lab_ico_remind_gray = 2130837565;
+	public static final int lab_ico_right = 2130837566;
+	public static final int lab_ico_right_gray = 2130837567;
+	public static final int lab_ico_vegetables = 2130837568;
+	public static final int lab_ico_water = 2130837569;
+	public static final int lab_new_ico1 = 2130837570;
+	public static final int lab_new_ico2 = 2130837571;
+	public static final int lab_new_ico3 = 2130837572;
+	public static final int lab_new_ico4 = 2130837573;
+	public static final int lab_new_ico5 = 2130837574;
+	public static final int lab_new_ico6 = 2130837575;
+	public static final int lab_new_ico7 = 2130837576;
+	public static final int lab_new_ico8 = 2130837577;
+	public static final int lab_new_ico9 = 2130837578;
+	public static final int lab_result_fail = 2130837579;
+	public static final int lab_result_loudou = 2130837580;
+	public static final int lab_result_ok = 2130837581;
+	public static final int lab_result_tds = 2130837582;
+	public static final int lab_step = 2130837583;
+	public static final int lab_step1 = 2130837584;
+	public static final int lab_step2 = 2130837585;
+	public static final int login_forget = 2130837586;
+	public static final int personal_btn_man = 2130837587;
+	public static final int personal_btn_man_sel = 2130837588;
+	public static final int personal_btn_next = 2130837589;
+	public static final int personal_btn_woman = 2130837590;
+	public static final int personal_btn_woman_sel = 2130837591;
+	public static final int progress_circle_bar = 2130837592;
+	public static final int progress_thum = 2130837593;
+	public static final int progress_thum_select = 2130837594;
+	public static final int progress_thum_unselect = 2130837595;
+	public static final int progressbar_bg = 2130837596;
+	public static final int protocol_log = 2130837597;
+	public static final int ratingbar = 2130837598;
+	public static final int register_ack_not = 2130837599;
+	public static final int register_bond = 2130837600;
+	public static final int register_contact = 2130837601;
+	public static final int register_edit_box = 2130837602;
+	public static final int register_not_bond = 2130837603;
+	public static final int register_ok = 2130837604;
+	public static final int register_protocol = 2130837605;
+	public static final int register_ptitle = 2130837606;
+	public static final int registerp = 2130837607;
+	public static final int release_bond = 2130837608;
+	public static final int result_tds = 2130837609;
+	public static final int result_tds_notice = 2130837610;
+	public static final int setting_btn = 2130837611;
+	public static final int setting_btn_close = 2130837612;
+	public static final int setting_btn_sel = 2130837613;
+	public static final int setting_pic = 2130837614;
+	public static final int setting_pic_logo = 2130837615;
+	public static final int settings_ico1 = 2130837616;
+	public static final int settings_ico2 = 2130837617;
+	public static final int settings_ico3 = 2130837618;
+	public static final int settings_ico4 = 2130837619;
+	public static final int settings_ico5 = 2130837620;
+	public static final int share_btn_black = 2130837621;
+	public static final int share_icon_moments = 2130837622;
+	public static final int share_icon_qq = 2130837623;
+	public static final int share_icon_qqzone = 2130837624;
+	public static final int share_icon_sina = 2130837625;
+	public static final int share_icon_wechat = 2130837626;
+	public static final int sleep_progress = 2130837627;
+	public static final int step_progress = 2130837628;
+	/**
+	 * tager_notice, taget_notice2 and target_notice2 (2130837629, 2130837630, 2130837633) are
+	 * three separate entries. A lookup under one spelling never reaches another.
+	 */
+	public static final int tager_notice = 2130837629;
+	public static final int taget_notice2 = 2130837630;
+	public static final int target_back = 2130837631;
+	public static final int target_bg = 2130837632;
+	public static final int target_notice2 = 2130837633;
+	public static final int thumb_selector = 2130837634;
+	public static final int tied_circle = 2130837635;
+	public static final int tied_circle_find = 2130837636;
+	public static final int tied_close = 2130837637;
+	public static final int tied_pic1 = 2130837638;
+	public static final int tied_pic2 = 2130837639;
+	public static final int tied_pic3 = 2130837640;
+	public static final int tied_pic4 = 2130837641;
+	public static final int time_bg = 2130837642;
+	public static final int time_bg_cirle = 2130837643;
+	public static final int time_bg_score = 2130837644;
+	public static final int time_btn_share = 2130837645;
+	public static final int time_ic_drink = 2130837646;
+	public static final int time_ic_drink_new = 2130837647;
+	public static final int time_ic_drink_none = 2130837648;
+	public static final int time_ic_orange = 2130837649;
+	public static final int time_ic_sleep = 2130837650;
+	public static final int time_ic_sleep1 = 2130837651;
+	public static final int time_ic_sleep2 = 2130837652;
+	public static final int time_ic_sun = 2130837653;
+	public static final int time_ic_sun1 = 2130837654;
+	public static final int time_ic_yellow = 2130837655;
+	public static final int time_ico_search = 2130837656;
+	public static final int time_line_black = 2130837657;
+	public static final int time_line_scissors = 2130837658;
+	public static final int time_line_white = 2130837659;
+	/**
+	 * time_pic_score3_new and time_pic_score4_new sort before time_pic_scroe1 to time_pic_scroe5
+	 * because the spellings differ. The five scroe entries run from 2130837662 to 2130837666.
+	 */
+	public static final int time_pic_score3_new = 2130837660;
+	public static final int time_pic_score4_new = 2130837661;
+	public static final int time_pic_scroe1 = 2130837662;
+	public static final int time_pic_scroe2 = 2130837663;
+	public static final int time_pic_scroe3 = 2130837664;
+	public static final int time_pic_scroe4 = 2130837665;
+	public static final int time_pic_scroe5 = 2130837666;
+	public static final int time_pic_smile = 2130837667;
+	public static final int time_se_line = 2130837668;
+	public static final int title_setting = 2130837669;
+	public static final int toggle_btn = 2130837670;
+	public static final int welcome_btn = 2130837671;
+	public static final int welcome_btn_next = 2130837672;
+	public static final int welcome_btn_next_sel = 2130837673;
+	public static final int welcome_btn_sel = 2130837674;
+	public static final int welcome_btn_selector = 2130837675;
+	public static final int welcome_logo = 2130837676;
+	public static final int welcome_pic = 2130837677;
+	public static final int welcome_pic_agreen = 2130837678;
+	public static final int welcome_pic_name = 2130837679;
+	public static final int welcome_text = 2130837680;
+	public static final int welcome_text_selector = 2130837681;
+	public static final int wheel_bg_hor = 2130837682;
+	public static final int wheel_bg_ver = 2130837683;
+	public static final int wheel_val = 2130837684;
+	public static final int xlistview_arrow = 2130837685;
+}

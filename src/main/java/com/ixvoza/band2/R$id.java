@@ -1,0 +1,236 @@
+package com.ixvoza.band2;
+
+/**
+ * View and menu-item IDs, from 2131034112 to 2131034324. They are not in name order:
+ * pullDownFromTop has the lowest value and action_settings the highest. An ID finds a view only
+ * inside a hierarchy that declares it, so findViewById with an ID missing from the current layout
+ * returns null.
+ */
+public final class R$id {
+	public static final int FILL = 2131034118;
+	public static final int FIX = 2131034115;
+	public static final int STROKE = 2131034117;
+	public static final int SYMMETRIC = 2131034116;
+	public static final int aboutPro = 2131034131;
+	public static final int ackDui = 2131034150;
+	public static final int ackEditLayout = 2131034133;
+	public static final int ackLayout = 2131034132;
+	public static final int action_settings = 2131034324;
+	public static final int apContent = 2131034270;
+	public static final int apTitle = 2131034269;
+	public static final int backAck = 2131034149;
+	public static final int backAckBtn = 2131034147;
+	public static final int backAckFail = 2131034152;
+	public static final int backBtn = 2131034127;
+	public static final int backDelete1 = 2131034148;
+	public static final int backLayout1 = 2131034144;
+	public static final int backLayout2 = 2131034153;
+	public static final int backOkLayout = 2131034158;
+	public static final int backPassBtn1 = 2131034151;
+	public static final int backPassBtn2 = 2131034157;
+	public static final int backPhone = 2131034146;
+	public static final int battey = 2131034163;
+	public static final int bondBleClose = 2131034164;
+	public static final int bondCircle1 = 2131034159;
+	public static final int bondCircle2 = 2131034160;
+	public static final int bondNotok = 2131034165;
+	public static final int bondOk = 2131034162;
+	public static final int bondState = 2131034278;
+	public static final int bootImg1 = 2131034171;
+	public static final int bootImg2 = 2131034172;
+	public static final int bootLayout = 2131034169;
+	public static final int bootLogin = 2131034173;
+	public static final int bootRegister = 2131034174;
+	public static final int bootTextImg = 2131034170;
+	public static final int boot_pic = 2131034175;
+	public static final int both = 2131034114;
+	public static final int breakListView = 2131034176;
+	public static final int btn = 2131034296;
+	public static final int calProgress = 2131034246;
+	public static final int calorieText = 2131034304;
+	public static final int calorieTv = 2131034280;
+	/**
+	 * This cancel (2131034260) and R$string.cancel (2131230745) share a name but are different
+	 * resources. Both are int, so passing one where the other is expected compiles and resolves
+	 * wrongly.
+	 */
+	public static final int cancel = 2131034260;
+	public static final int cancelBtn = 2131034267;
+	public static final int cancelImg = 2131034262;
+	public static final int choice = 2131034124;
+	public static final int clockListView = 2131034177;
+	public static final int clockName = 2131034294;
+	public static final int clockTime = 2131034295;
+	public static final int connecting = 2131034167;
+	public static final int contact = 2131034261;
+	public static final int cupImg = 2131034298;
+	public static final int cupProgress = 2131034242;
+	public static final int cupText = 2131034299;
+	public static final int currentVersion = 2131034128;
+	public static final int deviceListView = 2131034178;
+	public static final int device_address = 2131034258;
+	public static final int device_flag = 2131034257;
+	public static final int device_name = 2131034256;
+	public static final int dialogList = 2131034307;
+	public static final int dialog_cancel = 2131034266;
+	public static final int dialog_confirm = 2131034265;
+	public static final int dismiss = 2131034123;
+	public static final int distanceProgress = 2131034240;
+	public static final int drinkProgress = 2131034275;
+	public static final int drinkTv = 2131034281;
+	public static final int hour = 2131034312;
+	public static final int icon = 2131034308;
+	public static final int lab1 = 2131034282;
+	public static final int lab2 = 2131034283;
+	public static final int lab3 = 2131034284;
+	public static final int lab4 = 2131034285;
+	public static final int lab5 = 2131034286;
+	public static final int lab6 = 2131034287;
+	public static final int lab7 = 2131034288;
+	public static final int lab8 = 2131034289;
+	public static final int lab9 = 2131034290;
+	public static final int labClose1 = 2131034185;
+	public static final int labClose2 = 2131034190;
+	public static final int labFail1 = 2131034184;
+	public static final int labFail2 = 2131034189;
+	public static final int labIcon = 2131034179;
+	public static final int labOk1 = 2131034183;
+	public static final int labOk2 = 2131034188;
+	public static final int labStep = 2131034181;
+	public static final int labStep1 = 2131034182;
+	public static final int labStep2 = 2131034187;
+	public static final int left = 2131034121;
+	public static final int loading = 2131034139;
+	public static final int loginButton = 2131034208;
+	public static final int loginContact = 2131034209;
+	public static final int loginDelete1 = 2131034203;
+	public static final int loginDelete2 = 2131034206;
+	public static final int loginForget = 2131034207;
+	public static final int loginPassword = 2131034205;
+	public static final int loginPhone = 2131034202;
+	public static final int logoutBtn = 2131034216;
+	public static final int mainLayout = 2131034193;
+	public static final int mainLayout1 = 2131034194;
+	public static final int mainLayout2 = 2131034198;
+	public static final int middleTime = 2131034301;
+	public static final int min = 2131034313;
+	public static final int myGrid = 2131034310;
+	public static final int newPasswordLayout = 2131034154;
+	public static final int newVersion = 2131034129;
+	public static final int nextStep = 2131034168;
+	public static final int none = 2131034119;
+	public static final int notBond = 2131034161;
+	public static final int notBondBtn = 2131034276;
+	public static final int officialPhone = 2131034259;
+	public static final int password = 2131034155;
+	public static final int passwordDui = 2131034156;
+	public static final int passwordLayout = 2131034204;
+	public static final int phoneEditLayout = 2131034145;
+	public static final int phoneLayout = 2131034201;
+	public static final int popLayout = 2131034309;
+	/**
+	 * Only this progress (2131034140) identifies a view. R$attr.progress (2130771996) is an
+	 * attribute with the same name.
+	 */
+	public static final int progress = 2131034140;
+	public static final int progressBar = 2131034277;
+	public static final int progressLayout = 2131034273;
+	public static final int pullDownFromTop = 2131034112;
+	public static final int pullUpFromBottom = 2131034113;
+	public static final int rateImg1 = 2131034247;
+	public static final int rateImg2 = 2131034248;
+	public static final int rateImg3 = 2131034249;
+	public static final int rateImg4 = 2131034250;
+	public static final int refreshBtn = 2131034191;
+	public static final int registerAck = 2131034134;
+	public static final int registerAckBtn = 2131034135;
+	public static final int registerAckFail = 2131034138;
+	public static final int registerBond = 2131034142;
+	public static final int registerBtn = 2131034137;
+	public static final int registerContact = 2131034222;
+	public static final int registerDui = 2131034136;
+	public static final int registerDui1 = 2131034218;
+	public static final int registerDui2 = 2131034220;
+	public static final int registerLayout1 = 2131034200;
+	public static final int registerNotBond = 2131034143;
+	public static final int registerOkLayout = 2131034141;
+	public static final int registerPassword = 2131034219;
+	public static final int registerPhone = 2131034217;
+	public static final int registerProctcol = 2131034221;
+	public static final int releaseBond = 2131034166;
+	public static final int restImg = 2131034293;
+	public static final int restTime = 2131034292;
+	public static final int restTitle = 2131034291;
+	public static final int resultMark = 2131034197;
+	public static final int resultStateImg = 2131034195;
+	public static final int resultStateText = 2131034196;
+	public static final int resultTDS = 2131034199;
+	public static final int reveal = 2131034122;
+	public static final int right = 2131034120;
+	public static final int rpContent = 2131034271;
+	public static final int rpTitle = 2131034268;
+	public static final int seekbarHeight = 2131034225;
+	public static final int seekbarWeight = 2131034227;
+	public static final int selfHeight = 2131034226;
+	public static final int selfMan = 2131034223;
+	public static final int selfWeight = 2131034228;
+	public static final int selfWoman = 2131034224;
+	public static final int settingBtn = 2131034272;
+	public static final int settingLayout1 = 2131034211;
+	public static final int settingLayout2 = 2131034212;
+	public static final int settingLayout3 = 2131034213;
+	public static final int settingLayout4 = 2131034214;
+	public static final int settingLayout5 = 2131034215;
+	public static final int shareBg = 2131034230;
+	public static final int shareBtn = 2131034192;
+	public static final int shareLayout = 2131034229;
+	public static final int shareText1 = 2131034237;
+	public static final int shareText2 = 2131034241;
+	public static final int shareText3 = 2131034243;
+	public static final int shareText4 = 2131034245;
+	public static final int shareText5 = 2131034239;
+	public static final int sleepProgress = 2131034244;
+	public static final int sportImg = 2131034302;
+	public static final int sportProgress = 2131034274;
+	public static final int step = 2131034311;
+	public static final int step1Layout = 2131034180;
+	public static final int step2Layout = 2131034186;
+	public static final int stepProgress = 2131034238;
+	public static final int stepText = 2131034303;
+	public static final int stepTv = 2131034279;
+	public static final int targetBg = 2131034251;
+	public static final int targetCalorie = 2131034253;
+	public static final int targetStep = 2131034252;
+	public static final int text = 2131034314;
+	public static final int timeCut = 2131034300;
+	public static final int timeDay = 2131034233;
+	public static final int timeItem = 2131034297;
+	public static final int timeLayout = 2131034231;
+	public static final int timeList = 2131034255;
+	public static final int timeMname = 2131034234;
+	public static final int timeMonth = 2131034232;
+	public static final int timeSelect = 2131034236;
+	public static final int timeWeekday = 2131034254;
+	public static final int timeYear = 2131034235;
+	public static final int title = 2131034305;
+	public static final int titleBar = 2131034125;
+	public static final int titleTitle = 2131034126;
+	public static final int title_tv = 2131034306;
+	public static final int updateBtn = 2131034130;
+	public static final int viewPager = 2131034210;
+	public static final int warningImg = 2131034263;
+	public static final int warningText = 2131034264;
+	/**
+	 * The list footer IDs take 2131034315 to 2131034317 and the header IDs take 2131034318 to
+	 * 2131034323. Together they close the id block just below action_settings.
+	 */
+	public static final int xlistview_footer_content = 2131034315;
+	public static final int xlistview_footer_hint_textview = 2131034317;
+	public static final int xlistview_footer_progressbar = 2131034316;
+	public static final int xlistview_header_arrow = 2131034322;
+	public static final int xlistview_header_content = 2131034318;
+	public static final int xlistview_header_hint_textview = 2131034320;
+	public static final int xlistview_header_progressbar = 2131034323;
+	public static final int xlistview_header_text = 2131034319;
+	public static final int xlistview_header_time = 2131034321;
+}

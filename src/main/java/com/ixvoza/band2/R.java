@@ -1,0 +1,4 @@
+package com.ixvoza.band2;
+
+public final class R {
+}

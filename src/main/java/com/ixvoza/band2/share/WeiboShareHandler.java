@@ -1,0 +1,170 @@
+package com.ixvoza.band2.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixvoza.band2.R;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.utils.Utility;
+
+/**
+ * Shares to Weibo, authorizing first when no valid stored token exists. The context must be an
+ * Activity, because of the casts below.
+ */
+public class WeiboShareHandler implements IWeiboHandler.Response {
+	Context context;
+	private AuthInfo authInfo;
+	private SsoHandler ssoHandler;
+	Oauth2AccessToken accessToken;
+	private IWeiboShareAPI shareApi = null;
+	@SuppressWarnings("unused")
+	private int shareMode = 1;
+	/**
+	 * Content held while authorization runs, then sent from WeiboAuthFlowListener.
+	 */
+	String pendingText;
+	Bitmap pendingImage;
+	WebpageObject pendingWebpage;
+
+	public WeiboShareHandler(  Context context) {
+		this.context = context;
+		authInfo = new AuthInfo(this.context, "YOUR_WEIBO_APP_KEY", "http://redirect.example/",
+				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+		ssoHandler = new SsoHandler((Activity) this.context, authInfo);
+		shareApi = WeiboShareSDK.createWeiboAPI(this.context, "YOUR_WEIBO_APP_KEY");
+		shareApi.registerApp();
+	}
+
+	private ImageObject buildImageObject( Bitmap b) {
+		ImageObject localImageObject = new ImageObject();
+		localImageObject.setImageObject(b);
+		return localImageObject;
+	}
+
+	private TextObject buildTextObject(  String text) {
+		TextObject localTextObject = new TextObject();
+		localTextObject.text = text;
+		return localTextObject;
+	}
+
+	private WebpageObject buildWebpageObject( String ti,  String desc,
+			 String www,   Bitmap thumb) {
+		// No URL means no webpage object, so only text and image are sent.
+		if (www == null)
+			return null;
+		WebpageObject localWebpageObject = new WebpageObject();
+		localWebpageObject.identify = Utility.generateGUID();
+		localWebpageObject.title = ti;
+		localWebpageObject.description = desc;
+		localWebpageObject.setThumbImage(thumb);
+		localWebpageObject.actionUrl = www;
+		localWebpageObject.defaultText = "Webpage 默认文案";
+		return localWebpageObject;
+	}
+
+	private void startAuthorize() {
+		ssoHandler.authorize(new WeiboAuthFlowListener(this));
+	}
+
+	private void setPendingContent( String text,  Bitmap image,
+			 WebpageObject webpage) {
+		pendingText = text;
+		pendingImage = image;
+		pendingWebpage = webpage;
+	}
+
+	final void sendMultiMessage( String text,  Bitmap image,
+			 WebpageObject webpage) {
+		WeiboMultiMessage localWeiboMultiMessage = new WeiboMultiMessage();
+		// Each part is attached only when present; empty text is skipped.
+		if (text != null && !text.equals(""))
+			localWeiboMultiMessage.textObject = buildTextObject(text);
+		if (image != null)
+			localWeiboMultiMessage.imageObject = buildImageObject(image);
+		if (webpage != null)
+			localWeiboMultiMessage.mediaObject = webpage;
+		SendMultiMessageToWeiboRequest localSendMultiMessageToWeiboRequest = new SendMultiMessageToWeiboRequest();
+		localSendMultiMessageToWeiboRequest.transaction = String.valueOf(System.currentTimeMillis());
+		localSendMultiMessageToWeiboRequest.multiMessage = localWeiboMultiMessage;
+		AuthInfo localAuthInfo = new AuthInfo(this.context, "YOUR_WEIBO_APP_KEY",
+				"http://redirect.example/",
+				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+		String str;
+		// With no stored token, an empty token is passed and the SDK is left to handle
+		// authorization.
+		Oauth2AccessToken local = TokenStore.load(this.context);
+		if (local != null) {
+			str = local.getToken();
+		} else
+			str = "";
+		shareApi.sendRequest((Activity) this.context, localSendMultiMessageToWeiboRequest,
+				localAuthInfo, str, new WeiboTokenListener(this));
+	}
+
+	/**
+	 * Must be called from the host Activity's onActivityResult so SSO can finish.
+	 */
+	public void handleAuthResult(  int paramInt1,   int paramInt2,   Intent paramIntent) {
+		if (ssoHandler != null) {
+			Log.i("result", paramInt1 + " " + paramInt2 + " ");
+			ssoHandler.authorizeCallBack(paramInt1, paramInt2, paramIntent);
+		}
+	}
+
+	public void handleResponse( Intent intent) {
+		shareApi.handleWeiboResponse(intent, this);
+	}
+
+	public void shareContent(    String shareText,   Bitmap shareImage,
+			  String _title,   String _description,
+			  String _webpageUrl,   Bitmap webimage) {
+		// TokenStore.load's result is dereferenced here without a null check, unlike in
+		// sendMultiMessage.
+		accessToken = TokenStore.load(context);
+		if (!accessToken.isSessionValid()) {
+			startAuthorize();
+			// The pending content is stored after authorize starts. This relies on the callback
+			// arriving later, asynchronously.
+			setPendingContent(shareText, shareImage, buildWebpageObject(_title, _description,
+					_webpageUrl, shareImage));
+		} else {
+			sendMultiMessage(shareText, shareImage, buildWebpageObject(_title, _description,
+					_webpageUrl, shareImage));
+		}
+	}
+
+	@Override
+	public void onResponse( BaseResponse response) {
+		String str;
+		// Codes other than 0 to 2 are ignored.
+		switch (response.errCode) {
+			case 0:
+				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_success, 1).show();
+				return;
+			case 1:
+				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_canceled, 1).show();
+				return;
+			case 2:
+				Context localContext = this.context;
+				str = this.context.getString(R.string.weibosdk_demo_toast_share_failed);
+				Toast.makeText(localContext,
+						str + "Error Message: " + response.errMsg, 1).show();
+				break;
+		}
+	}
+}

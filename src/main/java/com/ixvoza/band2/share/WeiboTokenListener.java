@@ -1,0 +1,38 @@
+package com.ixvoza.band2.share;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+/**
+ * Used by sendRequest to save a token the SDK obtains while sending; a cancel does nothing.
+ */
+class WeiboTokenListener implements WeiboAuthListener {
+	final WeiboShareHandler handler;
+
+	WeiboTokenListener(WeiboShareHandler h) {
+		handler = h;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onComplete( Bundle paramBundle) {
+		Oauth2AccessToken localOauth2AccessToken = Oauth2AccessToken.parseAccessToken(paramBundle);
+		// The token is saved without checking isSessionValid.
+		TokenStore.save(handler.context, localOauth2AccessToken);
+		Toast.makeText(handler.context, "onAuthorizeComplete token = "
+				+ localOauth2AccessToken.getToken(), 0).show();
+	}
+
+	@Override
+	public void onWeiboException( WeiboException paramWeiboException) {
+		Log.e("shareweibo", "weibo exception");
+	}
+}

@@ -1,0 +1,12 @@
+package com.ixvoza.band2.util;
+
+import android.content.Context;
+
+public interface RequestCallback {
+	public void onSuccess();
+	
+	public void onFailure();
+
+	public void onResponse(String response, Context context, int op);
+
+}
