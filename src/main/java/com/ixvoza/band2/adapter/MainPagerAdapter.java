@@ -2,15 +2,15 @@ package com.ixvoza.band2.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Pager over a fixed fragment list: a(position) returns the page's fragment and b() the page
+ * Pager over a fixed fragment list: getItem(position) returns the page's fragment and getCount() the page
  * count.
  */
-public class MainPagerAdapter extends u
+public class MainPagerAdapter extends FragmentPagerAdapter
 {
   private ArrayList fragments;
 
@@ -21,13 +21,13 @@ public class MainPagerAdapter extends u
   }
 
   @Override
-  public Fragment a(int position)
+  public Fragment getItem(int position)
   {
     return (Fragment) fragments.get(position);
   }
 
   @Override
-  public int b()
+  public int getCount()
   {
     return fragments.size();
   }

@@ -17,7 +17,7 @@ import com.ixvoza.band2.R;
 import com.ixvoza.band2.ui.ImageChoiceDialog;
 import com.ixvoza.band2.util.NetworkTask;
 import com.ixvoza.band2.util.RequestCallback;
-import com.ixvoza.band2.util._Blue;
+import com.ixvoza.band2.util.AppConfig;
 
 public class AboutActivity extends Activity implements View.OnClickListener {
 	Context activityContext;
@@ -68,7 +68,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_about);
 
 		activityContext = this;
-		prefs = getSharedPreferences(_Blue.MY_SHAREDPREFERENCES,MODE_PRIVATE);
+		prefs = getSharedPreferences(AppConfig.prefsName,MODE_PRIVATE);
 		
 		backButton = (ImageView) findViewById(R.id.back_icon);
 		versionText = (TextView) findViewById(R.id.version_text);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.util.NetworkTask;
 import com.ixvoza.band2.util.RequestCallback;
-import com.ixvoza.band2.util._Blue;
+import com.ixvoza.band2.util.AppConfig;
 
 import java.security.SecureRandom;
 
@@ -119,9 +119,9 @@ public class AckActivity extends Activity implements View.OnClickListener {
 		bondButton = (ImageView) findViewById(R.id.bond_button);
 		selfSettingButton = (ImageView) findViewById(R.id.self_setting_button);
 
-		sendCodeView.setTypeface(_Blue.typeface);
-		verifyView.setTypeface(_Blue.typeface);
-		codeInput.setTypeface(_Blue.typeface);
+		sendCodeView.setTypeface(AppConfig.typeface);
+		verifyView.setTypeface(AppConfig.typeface);
+		codeInput.setTypeface(AppConfig.typeface);
 
 		requester = new NetworkTask(activityContext);
 

@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.ixvoza.band2.schedule.AlarmRecord;
 import com.ixvoza.band2.schedule.TimeValue;
-import com.ixvoza.band2.util.StringUtil;
-import com.ixvoza.band2.util._Blue;
+import com.ixvoza.band2.util.AppUtil;
+import com.ixvoza.band2.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,7 +65,7 @@ public class AlarmService extends Service {
 		int currentHour = c.getTime().getHours();
 		int currentMinute = c.getTime().getMinutes();
 		int currentSec = c.getTime().getSeconds();
-		int requestHour = record.getHour();
+		int requestHour = record.getHour24();
 		int requestMinute = record.getMinute();
 		int result = 0, dayOffset;
 		if (currentHour > requestHour
@@ -73,7 +73,7 @@ public class AlarmService extends Service {
 				|| (currentHour == requestHour
 						&& currentMinute == requestMinute && currentSec > 0)) {
 			for (dayOffset = 1; dayOffset < 8
-					&& record.getDays().charAt((7 + dayOffset) % 7) == '0'; dayOffset++) {
+					&& record.getRepeatDays().charAt((7 + dayOffset) % 7) == '0'; dayOffset++) {
 			}
 
 			result = dayOffset * 24 + requestHour - currentHour;
@@ -84,7 +84,7 @@ public class AlarmService extends Service {
 			result *= 1000;
 		} else {
 			for (dayOffset = 0; dayOffset < 8
-					&& record.getDays().charAt((7 + dayOffset) % 7) == '0'; dayOffset++) {
+					&& record.getRepeatDays().charAt((7 + dayOffset) % 7) == '0'; dayOffset++) {
 			}
 			result = dayOffset * 24 + requestHour - currentHour;
 			result *= 60;
@@ -107,18 +107,18 @@ public class AlarmService extends Service {
 	@Override
 	public void onCreate() {
 		Log.e("AlarmService", "============> TestService.onCreate");
-		prefs = getSharedPreferences(_Blue.MY_SHAREDPREFERENCES, MODE_PRIVATE);
+		prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		userId = prefs.getString("userID", "");
-		Log.e("AlarmService", _Blue.MY_SHAREDPREFERENCES + " " + userId + " "
-				+ _Blue.sessionInfo);
+		Log.e("AlarmService", AppConfig.prefsName + " " + userId + " "
+				+ AppConfig.userId);
 		if (!userId.equals("")) {
 			prefs = getSharedPreferences("sharedperference_ixvoza" + userId,
 					MODE_PRIVATE);
 
 			refreshAllClocks();
 			refreshAllNotifies();
-			_Blue.alarmService = this;
+			AppConfig.alarmService = this;
 		} else {
 			stopSelf();
 		}
@@ -164,7 +164,7 @@ public class AlarmService extends Service {
 	public void refreshNotify(int which) {
 		Log.e("AlarmService", "refreshnotify" + which);
 		if (!prefs.getString("notifies", "").equals("")) {
-			notifyList = StringUtil.parseNotifies(prefs.getString("notifies", ""));
+			notifyList = AppUtil.parseAlarms(prefs.getString("notifies", ""));
 			AlarmRecord record = (AlarmRecord) notifyList.get(which);
 			if (notifyIntents == null
 					|| notifyIntents.length != notifyList.size()) {
@@ -174,7 +174,7 @@ public class AlarmService extends Service {
 				Intent nIntent = new Intent();
 				nIntent.setAction("com.ixvoza.band2.notify");
 				nIntent.putExtra("which", which);
-				nIntent.putExtra("title", record.getTitle());
+				nIntent.putExtra("title", record.getName());
 				notifyIntents[which] = PendingIntent.getBroadcast(this, which,
 						nIntent, 0);
 			}
@@ -191,7 +191,7 @@ public class AlarmService extends Service {
 	public void refreshAllNotifies() {
 		Log.e("AlarmService", "refreshAllNotify");
 		if (!prefs.getString("notifies", "").equals("")) {
-			notifyList = StringUtil.parseNotifies(prefs.getString("notifies", ""));
+			notifyList = AppUtil.parseAlarms(prefs.getString("notifies", ""));
 			if (notifyIntents == null) {
 				notifyIntents = new PendingIntent[notifyList.size()];
 			} else if (notifyIntents.length != notifyList.size()) {
@@ -206,7 +206,7 @@ public class AlarmService extends Service {
 					Intent nIntent = new Intent();
 					nIntent.setAction("com.ixvoza.band2.notify");
 					nIntent.putExtra("which", i);
-					nIntent.putExtra("title", record.getTitle());
+					nIntent.putExtra("title", record.getName());
 					notifyIntents[i] = PendingIntent.getBroadcast(this, i + 100,
 							nIntent, 0);
 				}
@@ -223,7 +223,7 @@ public class AlarmService extends Service {
 
 	public void refreshClock(int which) {
 		Log.d("AlarmService", "refreshclock");
-		prefs = getSharedPreferences(_Blue.MY_SHAREDPREFERENCES, MODE_PRIVATE);
+		prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
 		TimeValue time = new TimeValue();
 		if (clockIntents[which] == null) {
 			Intent clockIntent = new Intent();
@@ -234,8 +234,8 @@ public class AlarmService extends Service {
 		}
 		alarmManager.cancel(clockIntents[which]);
 		if (!prefs.getString("clock" + which, "").equals("")) {
-			time.parse(prefs.getString("clock" + which, _Blue.DEFAULT_CLOCK_TIMES[which] + ",2,"
-					+ (_Blue.DEFAULT_CLOCK_FLAGS[which] ? "0" : "1")));
+			time.parse(prefs.getString("clock" + which, AppConfig.clockTimes[which] + ",2,"
+					+ (AppConfig.defaultRepeat[which] ? "0" : "1")));
 			alarmManager.cancel(clockIntents[which]);
 			if (time.isEnabled()) {
 				alarmManager.set(AlarmManager.RTC_WAKEUP,
@@ -251,8 +251,8 @@ public class AlarmService extends Service {
 		if (prefs.getString("clock0", "").equals("")) {
 			SharedPreferences.Editor editor = prefs.edit();
 			for (int i = 0; i < 8; i++) {
-				editor.putString("clock" + i, _Blue.DEFAULT_CLOCK_TIMES[i] + ",2,"
-						+ (_Blue.DEFAULT_CLOCK_FLAGS[i] ? "0" : "1"));
+				editor.putString("clock" + i, AppConfig.clockTimes[i] + ",2,"
+						+ (AppConfig.defaultRepeat[i] ? "0" : "1"));
 			}
 			editor.commit();
 		}

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.util.NetworkTask;
 import com.ixvoza.band2.util.RequestCallback;
-import com.ixvoza.band2.util.StringUtil;
-import com.ixvoza.band2.util._Blue;
+import com.ixvoza.band2.util.AppUtil;
+import com.ixvoza.band2.util.AppConfig;
 
 import java.security.SecureRandom;
 
@@ -74,7 +74,7 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 			codeSent = false;
 			verifyCode = String.valueOf(100000 + new SecureRandom().nextInt(89999));
 			String[] sendCodeParams = new String[2];
-			if (StringUtil.isValidPhone(phoneNumber)) {
+			if (AppUtil.isPhoneValid(phoneNumber)) {
 				sendCodeParams[0] = phoneNumber;
 				sendCodeParams[1] = verifyCode;
 				requester.sendRequest(1, callback, sendCodeParams);
@@ -100,7 +100,7 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 			newPasswordInput.setText("");
 			break;
 		case R.id.confirm_backpass_button:
-			if (!StringUtil.isValidPassword(newPassword)) {
+			if (!AppUtil.isPasswordValid(newPassword)) {
 				Toast.makeText(activityContext,
 						"\u8bf7\u8f93\u51656~10\u4f4d\u4e0d\u5305\u542b\u7279\u6b8a\u5b57\u7b26\u7684\u5bc6\u7801\uff01",
 						Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.confirm_code_button:
-			if (!StringUtil.isValidPhone(phoneNumber)) {
+			if (!AppUtil.isPhoneValid(phoneNumber)) {
 				Toast.makeText(activityContext, "\u8f93\u5165\u7684\u624b\u673a\u53f7\u6709\u8bef\uff01",
 						Toast.LENGTH_SHORT).show();
 			} else if (!enteredCode.equalsIgnoreCase(verifyCode)) {
@@ -152,12 +152,12 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 		codeStepLayout = (LinearLayout) findViewById(R.id.backpass_layout_b);
 		passwordStepLayout = (LinearLayout) findViewById(R.id.backpass_layout_c);
 
-		phoneInput.setTypeface(_Blue.typeface);
-		sendCodeView.setTypeface(_Blue.typeface);
-		accountInput.setTypeface(_Blue.typeface);
-		newPasswordInput.setTypeface(_Blue.typeface);
-		stepTabs[0].setTypeface(_Blue.typeface);
-		stepTabs[1].setTypeface(_Blue.typeface);
+		phoneInput.setTypeface(AppConfig.typeface);
+		sendCodeView.setTypeface(AppConfig.typeface);
+		accountInput.setTypeface(AppConfig.typeface);
+		newPasswordInput.setTypeface(AppConfig.typeface);
+		stepTabs[0].setTypeface(AppConfig.typeface);
+		stepTabs[1].setTypeface(AppConfig.typeface);
 
 		requester = new NetworkTask(activityContext);
 

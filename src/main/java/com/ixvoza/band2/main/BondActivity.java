@@ -199,8 +199,8 @@ public class BondActivity extends Activity implements View.OnClickListener
 			// Leaving the first-run pairing screen logs the user out and returns to login. When
 			// opened from the main screen it just closes.
 			if (!fromMain) {
-				AppConfig.preferencesName="sharedperference_ixvoza";
-				preferences = context.getSharedPreferences(AppConfig.preferencesName, 0);
+				AppConfig.prefsName="sharedperference_ixvoza";
+				preferences = context.getSharedPreferences(AppConfig.prefsName, 0);
 				preferences.edit().putBoolean("isLogin", false).commit();
 				
 				i = new Intent(this, LoginActivity.class);
@@ -236,7 +236,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 
 		// Uses whatever preferences name AppConfig already holds, so this screen must be reached
 		// after it has been set.
-		preferences = getSharedPreferences(AppConfig.preferencesName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, 0);
 		
 		fromMain = getIntent().getBooleanExtra("fromMain", false);
 		

@@ -71,10 +71,10 @@ public class BootActivity extends Activity implements View.OnClickListener
 		
 		// Fixes the preferences file name for the whole app before any other screen reads it, and
 		// loads the stored user id.
-		AppConfig.preferencesName="sharedperference_ixvoza";
-		preferences = getSharedPreferences(AppConfig.preferencesName, 0);
+		AppConfig.prefsName="sharedperference_ixvoza";
+		preferences = getSharedPreferences(AppConfig.prefsName, 0);
 		AppConfig.userId = preferences.getString("userID", "");
-		Log.i("test", AppConfig.preferencesName+" "+AppConfig.userId);
+		Log.i("test", AppConfig.prefsName+" "+AppConfig.userId);
 
 		rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
 		splashImage = (ImageView) findViewById(R.id.splash_image);

@@ -108,7 +108,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 	 */
 	final void showTimeDialog()
 	{
-		String timeText = AppConfig.breakDefaults[selectedIndex];
+		String timeText = AppConfig.notifyTimes[selectedIndex];
 		String hourText = timeText.substring(0, 2);
 		
 		// Assumes the "HH:MM" layout; characters 3-5 are the minutes.
@@ -187,7 +187,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 			break;
 		}
 		
-		AppConfig.alarm.refreshAll();
+		AppConfig.alarmService.refreshAllClocks();
 	}
 	
 	/**
@@ -269,7 +269,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_break_setting);
 		context = this;
 
-		preferences = getSharedPreferences(AppConfig.preferencesName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, 0);
 		backButton = (ImageView) findViewById(R.id.back_button);
 		breakList = (ListView) findViewById(R.id.break_list);
 		saveText = (TextView) findViewById(R.id.next_text);
@@ -295,8 +295,8 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		
 		// If the alarm service already exists its alarms are refreshed; otherwise starting it is
 		// left to schedule them.
-		if (AppConfig.alarm != null) {
-			AppConfig.alarm.refreshAll();
+		if (AppConfig.alarmService != null) {
+			AppConfig.alarmService.refreshAllClocks();
 		}
 		else {
 			startService(new Intent(context, AlarmService.class));

@@ -74,7 +74,7 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 	 */
 	final void showTimeDialog()
 	{
-		String timeText = AppConfig.clockDefaults[selectedIndex];
+		String timeText = AppConfig.clockTimes[selectedIndex];
 		String hourText = timeText.substring(0, 2);
 		
 		String minuteText = timeText.substring(3, 5);
@@ -164,7 +164,7 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 		e.putString("clock"+index, ((TimeValue) clocks.get(index)).serialize()).commit();
 		
 		clockAdapter.notifyDataSetChanged();
-		AppConfig.alarm.refresh(index);
+		AppConfig.alarmService.refreshClock(index);
 	}
 	
 	@Override
@@ -185,18 +185,18 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_clock_setting);
 		context = this;
 		
-		preferences = getSharedPreferences(AppConfig.preferencesName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, 0);
 		backButton = (ImageView) findViewById(R.id.back_button);
 		clockList = (ListView) findViewById(R.id.clock_list);
 
 		TimeValue t = new TimeValue();
 
-		// Loads saved defaults into AppConfig.clockDefaults so the dialog and the fallbacks below
+		// Loads saved defaults into AppConfig.clockTimes so the dialog and the fallbacks below
 		// use the stored values. A single TimeValue is reused here since only its text is kept.
 		for (int i = 0; i < 8; i++) {
-			Log.e("ClockSettingActivity", AppConfig.preferencesName + preferences.getString("clock_default" + i, AppConfig.clockDefaults[i]));
-			t.parse(preferences.getString("clock_default" + i, AppConfig.clockDefaults[i]));
-			AppConfig.clockDefaults[i] = t.getTimeText();
+			Log.e("ClockSettingActivity", AppConfig.prefsName + preferences.getString("clock_default" + i, AppConfig.clockTimes[i]));
+			t.parse(preferences.getString("clock_default" + i, AppConfig.clockTimes[i]));
+			AppConfig.clockTimes[i] = t.getTimeText();
 		}
 		
 		clocks = new ArrayList();
@@ -204,7 +204,7 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 		for (int i = 0; i < 8; i++) {
 			TimeValue t1 = new TimeValue();
 			// A slot never saved falls back to its default time with ",2,1" appended.
-			t1.parse(preferences.getString("clock" + i, AppConfig.clockDefaults[i] + ",2,1"));
+			t1.parse(preferences.getString("clock" + i, AppConfig.clockTimes[i] + ",2,1"));
 			clocks.add(t1);
 		}
 		

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixvoza.band2.R;
+
 public class LabMenuFragment extends Fragment implements View.OnClickListener {
   private View rootView;
   private LinearLayout[] menuItems = new LinearLayout[9];
@@ -17,7 +19,7 @@ public class LabMenuFragment extends Fragment implements View.OnClickListener {
 
   public static LabMenuFragment newInstance(Context context, Bundle arguments) {
     LabMenuFragment fragment = new LabMenuFragment();
-    fragment.b(arguments);
+    fragment.setArguments(arguments);
     appContext = context;
     return fragment;
   }
@@ -45,8 +47,8 @@ public class LabMenuFragment extends Fragment implements View.OnClickListener {
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override

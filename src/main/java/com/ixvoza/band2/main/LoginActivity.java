@@ -132,7 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     break;
                 }
 
-                if (!AppUtil.isValidPhone(phone)) {
+                if (!AppUtil.isPhoneValid(phone)) {
                     Toast.makeText(context, "非法的手机号", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 preferences.edit().putString("password", requests[1]).commit();
                 progressDialog = ProgressDialog.show(context, "", getResources().getString(
                         R.string.isadoing), false);
-                new NetworkTask(context).request(2, callback, requests);
+                new NetworkTask(context).sendRequest(2, callback, requests);
                 break;
             // 帮助
             case R.id.help:
@@ -165,7 +165,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * @param which 0：手机号，其他：密码
      * @return 文本为空时返回true
      */
-    private boolean isFieldEmpty(int which) {
+    boolean isFieldEmpty(int which) {
         if (which == 0) {
             phone = phoneInput.getEditableText().toString();
             return (phone.length() <= 0);
@@ -177,7 +177,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     /** 设置登录按钮的背景、文字颜色及可点击性 */
-    private void setLoginEnabled(final boolean enabled) {
+    void setLoginEnabled(final boolean enabled) {
 
         if (enabled) {
 
@@ -203,7 +203,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             clearButtons[which]
                     .setVisibility(View.VISIBLE);
             if (which == 0) {
-                if (AppUtil.isValidPhone(phone)) {
+                if (AppUtil.isPhoneValid(phone)) {
                     this.clearButtons[0]
                             .setImageResource(R.drawable.serve_bt_clear);
                 } else {
@@ -211,7 +211,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             .setImageResource(R.drawable.serve_bt_clear_enabled);
                 }
             } else if (which == 1) {
-                if (AppUtil.isValidPassword(password)) {
+                if (AppUtil.isPasswordValid(password)) {
                     this.clearButtons[1]
                             .setImageResource(R.drawable.serve_bt_clear);
                 } else {

@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity {
                     preferences.getString("password", "")
             };
             // 发起登录请求
-            networkTask.request(2, callback, requests);
+            networkTask.sendRequest(2, callback, requests);
         } else {
             preferences = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.ixvoza.band2.R;
 import com.ixvoza.band2.util.AppConfig;
 import com.ixvoza.band2.util.RequestCallback;
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvoza.band2.R;
 import com.ixvoza.band2.ui.CallDialog;
 import com.ixvoza.band2.ui.ImageChoiceDialog;
 import com.ixvoza.band2.util.AppConfig;
@@ -52,8 +53,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	 */
 	private boolean isFieldValid(int type) {
 		if (type == 0) //phone
-		return AppUtil.isValidPhone(phone);
-		else return AppUtil.isValidPassword(password);
+		return AppUtil.isPhoneValid(phone);
+		else return AppUtil.isPasswordValid(password);
 	}
 	
 	/**
@@ -65,7 +66,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		{
 			phone = phoneEdit.getEditableText().toString();
 			//verify phone
-			if (AppUtil.isValidPhone(phone)) {
+			if (AppUtil.isPhoneValid(phone)) {
 				//set icon
 				statusIcons[0].setImageResource(R.drawable.check);
 				statusIcons[0].setVisibility(View.VISIBLE);
@@ -89,7 +90,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		{
 			password = passwordEdit.getEditableText().toString();
 			//verify password
-			if (AppUtil.isValidPassword(password)) {
+			if (AppUtil.isPasswordValid(password)) {
 				//set icon
 				statusIcons[1].setImageResource(R.drawable.check);
 				statusIcons[1].setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ixvoza.band2.R;
 import com.ixvoza.band2.util.AppConfig;
 import com.ixvoza.band2.util.NetworkTask;
 import com.ixvoza.band2.util.RequestCallback;
@@ -62,7 +63,7 @@ public class SelfSettingActivity extends Activity implements View.OnClickListene
 				prefs.getString("username", ""),
 				prefs.getString("phone", ""),
 				prefs.getString("password", ""),
-				AppConfig.userKey,
+				AppConfig.userId,
 				height,
 				weight,
 				sex,
@@ -159,7 +160,7 @@ public class SelfSettingActivity extends Activity implements View.OnClickListene
 			// infoUpdated is cleared before the upload starts, so an upload that has not finished
 			// leaves the info marked as not updated.
 			prefs.edit().putBoolean("infoUpdated", false).commit();
-			new NetworkTask(context).request(4, syncCallback, getUserInfoValues());
+			new NetworkTask(context).sendRequest(4, syncCallback, getUserInfoValues());
 			finish();
 			break;
 		}

@@ -3,6 +3,7 @@ package com.ixvoza.band2.main;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.ixvoza.band2.R;
 import com.ixvoza.band2.util.RequestCallback;
 
 import org.json.JSONException;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvoza.band2.R;
 import com.ixvoza.band2.schedule.TimeValue;
 import com.ixvoza.band2.share.ShareDialog;
 import com.ixvoza.band2.util.AppConfig;

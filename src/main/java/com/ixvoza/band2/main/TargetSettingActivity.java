@@ -16,6 +16,7 @@ import android.widget.TextView;
 import antistatic.spinnerwheel.AbstractWheel;
 import antistatic.spinnerwheel.a.c;
 
+import com.ixvoza.band2.R;
 import com.ixvoza.band2.util.AppConfig;
 import com.ixvoza.band2.util.NetworkTask;
 import com.ixvoza.band2.util.RequestCallback;
@@ -66,7 +67,7 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 				prefs.getString("username", ""),
 				prefs.getString("phone", ""),
 				prefs.getString("password", ""),
-				AppConfig.userKey,
+				AppConfig.userId,
 				prefs.getString("height", "150"),
 				prefs.getString("weight", "50"),
 				prefs.getString("sex", getString(R.string.male)),
@@ -98,7 +99,7 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 			if (!launchedFromMain) startActivity(new Intent(context, BreakSettingActivity.class));
 			// infoUpdated is cleared before the upload is queued.
 			prefs.edit().putBoolean("infoUpdated", false).commit();
-			new NetworkTask(context).request(4, syncCallback, getUserInfoValues());
+			new NetworkTask(context).sendRequest(4, syncCallback, getUserInfoValues());
 			finish();
 			break;
 		case R.id.distanceValue:

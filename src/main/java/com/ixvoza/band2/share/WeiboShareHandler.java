@@ -119,14 +119,14 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 	/**
 	 * Must be called from the host Activity's onActivityResult so SSO can finish.
 	 */
-	public void handleAuthResult(  int paramInt1,   int paramInt2,   Intent paramIntent) {
+	public void handleActivityResult(  int paramInt1,   int paramInt2,   Intent paramIntent) {
 		if (ssoHandler != null) {
 			Log.i("result", paramInt1 + " " + paramInt2 + " ");
 			ssoHandler.authorizeCallBack(paramInt1, paramInt2, paramIntent);
 		}
 	}
 
-	public void handleResponse( Intent intent) {
+	public void handleIntent( Intent intent) {
 		shareApi.handleWeiboResponse(intent, this);
 	}
 

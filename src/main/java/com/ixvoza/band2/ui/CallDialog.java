@@ -33,9 +33,9 @@ public class CallDialog extends Dialog implements View.OnClickListener
         cancelButton = (TextView)rootView.findViewById(R.id.cancelButton);
         callButton = (TextView)rootView.findViewById(R.id.callButton);
         
-        phoneText.setTypeface(AppConfig.TYPEFACE);
-        cancelButton.setTypeface(AppConfig.TYPEFACE);
-        callButton.setTypeface(AppConfig.TYPEFACE);
+        phoneText.setTypeface(AppConfig.typeface);
+        cancelButton.setTypeface(AppConfig.typeface);
+        callButton.setTypeface(AppConfig.typeface);
         
         setContentView(rootView);
         

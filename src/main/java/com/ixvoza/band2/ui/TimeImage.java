@@ -81,7 +81,7 @@ public class TimeImage extends RelativeLayout
     private void init(Context context)
     {
         Log.e("TimeImage", "init");
-        prefs = context.getSharedPreferences(AppConfig.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
         density = this.context.getResources().getDisplayMetrics().density;
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");

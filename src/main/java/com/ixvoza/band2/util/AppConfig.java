@@ -7,7 +7,7 @@ import com.ixvoza.band2.main.AlarmService;
 import com.ixvoza.band2.main.MyApplication;
 
 public class AppConfig {
-	public static String currentUser;
+	public static String userId;
 	public static MyApplication application;
 	public static String prefsName = "sharedperference_ixvoza";
 	public static Typeface typeface;
@@ -15,5 +15,5 @@ public class AppConfig {
 	public static final String[] notifyTimes={"07:00","09:00","12:00","18:00","22:30"};
 	public static AlarmService alarmService;
 	public static final boolean[] defaultRepeat={true,false,false,false,false,false,true,true};
-	public static BluetoothDeviceAdapter adapter;
+	public static BluetoothDeviceAdapter deviceAdapter;
 }

@@ -70,7 +70,7 @@ public class NetworkTask {
 		}
 	}
 	
-	public void send(int op, RequestCallback callback, String[] parameters){
+	public void sendRequest(int op, RequestCallback callback, String[] parameters){
 		String url = "";
 		try{
 			switch (op){

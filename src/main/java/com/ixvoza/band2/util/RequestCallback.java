@@ -3,9 +3,9 @@ package com.ixvoza.band2.util;
 import android.content.Context;
 
 public interface RequestCallback {
-	public void onSuccess();
+	public void onComplete();
 	
-	public void onFailure();
+	public void onError();
 
 	public void onResponse(String response, Context context, int op);
 

@@ -31,9 +31,9 @@ class RequestTask extends AsyncTask {
 	protected void deliver(String p) {
 		if (callback != null)
 			if (!p.equals("sos"))
-				callback.onSuccess();
+				callback.onComplete();
 			else
-				callback.onFailure();
+				callback.onError();
 	}
 	@Override
 	protected Object doInBackground(Object... params) {

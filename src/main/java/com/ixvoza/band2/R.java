@@ -1,4 +1,0 @@
-package com.ixvoza.band2;
-
-public final class R {
-}
