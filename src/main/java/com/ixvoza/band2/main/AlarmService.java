@@ -32,7 +32,7 @@ public class AlarmService extends Service {
 		int currentHour = c.getTime().getHours();
 		int currentMinute = c.getTime().getMinutes();
 		int currentSec = c.getTime().getSeconds();
-		int requestHour = time.getHour();
+		int requestHour = time.getHour24();
 		int requestMinute = time.getMinute();
 		int result = 0;
 		if (currentHour > requestHour
@@ -113,9 +113,6 @@ public class AlarmService extends Service {
 		Log.e("AlarmService", AppConfig.prefsName + " " + userId + " "
 				+ AppConfig.userId);
 		if (!userId.equals("")) {
-			prefs = getSharedPreferences("sharedperference_ixvoza" + userId,
-					MODE_PRIVATE);
-
 			refreshAllClocks();
 			refreshAllNotifies();
 			AppConfig.alarmService = this;

@@ -86,16 +86,16 @@ public class BondActivity extends Activity implements View.OnClickListener
 	
 	private BluetoothAdapter.LeScanCallback scanCallback = new BondDeviceScanCallback(this);
 
-	private static final int STATE_BLUETOOTH_ON = 0;
-	private static final int STATE_BLUETOOTH_OFF = 1;
-	private static final int STATE_LOADING = 2;
-	private static final int STATE_SUCCESS = 3;
+	static final int STATE_BLUETOOTH_ON = 0;
+	static final int STATE_BLUETOOTH_OFF = 1;
+	static final int STATE_LOADING = 2;
+	static final int STATE_SUCCESS = 3;
 	
 	/**
 	 * Width is a fraction of 25 dp. Values above 1 are capped; e.g. 0.4 at density 2.0 gives 20
 	 * px.
 	 */
-	private void setProgressWidth(float w)
+	void setProgressWidth(float w)
 	{
 		w = Math.min(w, 1);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
@@ -107,7 +107,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 	 * Single place that maps a state constant to icon visibility. Any running spin is cleared
 	 * first so only STATE_LOADING leaves the animation running.
 	 */
-	private void setState(int s)
+	void setState(int s)
 	{
 		state = s;
 		spinIcon.clearAnimation();

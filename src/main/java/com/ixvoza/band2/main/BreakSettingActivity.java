@@ -158,7 +158,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 	 * h, +2 h 30); 3 fills 5 and 6 (+2 h); 4 fills slot 7 one hour earlier. Alarms are rescheduled
 	 * afterwards.
 	 */
-	private void saveBreak(int itemIndex)
+	void saveBreak(int itemIndex)
 	{
 		switch (itemIndex) {
 		case 0:

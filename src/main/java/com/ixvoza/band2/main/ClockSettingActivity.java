@@ -195,7 +195,7 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 		// use the stored values. A single TimeValue is reused here since only its text is kept.
 		for (int i = 0; i < 8; i++) {
 			Log.e("ClockSettingActivity", AppConfig.prefsName + preferences.getString("clock_default" + i, AppConfig.clockTimes[i]));
-			t.parse(preferences.getString("clock_default" + i, AppConfig.clockTimes[i]));
+			t.parse(preferences.getString("clock_default" + i, AppConfig.clockTimes[i] + ",2,1"));
 			AppConfig.clockTimes[i] = t.getTimeText();
 		}
 		

@@ -253,14 +253,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		}
 		else {
 			//fit screen height
-			params.width = (int) (params.height / 820.0 * 480);
 			params.height = displayMetrics.heightPixels;
+			params.width = (int) (params.height / 820.0 * 480);
 		}
 		cardImage.setLayoutParams(params);
 		
 		// The default dayIndex of 1 shows yesterday.
 		int dayIndex = getIntent().getIntExtra("dayIndex", 1);
-		Date day = new Date(System.currentTimeMillis() - dayIndex * 24 * 3600 * 1000);	//set date
+		Date day = new Date(System.currentTimeMillis() - dayIndex * 24 * 3600 * 1000L);	//set date
 		year = day.getYear();
 		month = day.getMonth(); 
 		this.day = day.getDate();
@@ -285,27 +285,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 				datePicker = new DatePicker(context);
 				datePicker.setCalendarViewShown(false);
 				datePickerDialog = new AlertDialog.Builder(context).setView(datePicker)
-						.setTitle(R.string.select_date).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
-							
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								// DatePicker gives a full year, but year is kept in the Date form,
-								// years since 1900.
-								year = datePicker.getYear() - 1900;
-								month = datePicker.getMonth();
-								day = datePicker.getDayOfMonth();
-								loadDayStats();
-							}
-						}).setNegativeButton(R.string.cancel, null).create();
+						.setTitle(R.string.select_date).setPositiveButton(R.string.confirm, new ShareDateConfirmListener(this)).setNegativeButton(R.string.cancel, null).create();
 			}
 			// Each time the dialog opens, the picker is reset to the day currently shown.
-			datePicker.init(year + 1900, month, day, new DatePicker.OnDateChangedListener() {
-				
-				@Override
-				public void onDateChanged(DatePicker view, int year, int monthOfYear,
-						int dayOfMonth) {
-				}
-			});
+			datePicker.init(year + 1900, month, day, new ShareDateChangeListener(this));
 			datePickerDialog.show();
 			break;
 		}

@@ -72,7 +72,7 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 				prefs.getString("weight", "50"),
 				prefs.getString("sex", getString(R.string.male)),
 				prefs.getString("age", "23"),
-				prefs.getString("mode", "现在心情如何？"),
+				prefs.getString("mood", "现在心情如何？"),
 				distanceTarget,
 				prefs.getString("sleepTarget", "22:8"),
 				prefs.getString("calorieTarget", "3600"),

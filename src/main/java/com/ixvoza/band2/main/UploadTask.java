@@ -30,6 +30,8 @@ class UploadTask implements Runnable {
       default:
         return;
     }
+    // 上传地址可由系统属性 band2.upload 指定，默认为原地址
+    url = url.replace("http://wristband.example/", System.getProperty("band2.upload", "http://wristband.example") + "/");
     try {
       host.postForm(url, payload);
     } catch (Exception ignore) {

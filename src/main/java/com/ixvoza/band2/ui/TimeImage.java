@@ -295,11 +295,14 @@ public class TimeImage extends RelativeLayout
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             int index = 0;
-            // Reads todayDate only, up to and including quarter hour startHour * 4; bar 1 goes on
-            // from the next index.
-            for(int i = (clockTimes[7] + 2) * 2; i <= startHour * 4; i ++)
+            // Runs up to and including quarter hour startHour * 4; bar 1 goes on from the next
+            // index. Before the first clock that quarter lies past midnight, so the evening is read
+            // from previousDate and the rest from todayDate.
+            int last = startHour * 2 < clockTimes[0] ? startHour * 4 + 96 : startHour * 4;
+            for(int i = (clockTimes[7] + 2) * 2; i <= last; i ++)
             {
-                int value = prefs.getInt("sleep" + todayDate + i, 0);
+                int value = last < 96 ? prefs.getInt("sleep" + todayDate + i, 0) :
+                    i < 96 ? prefs.getInt("sleep" + previousDate + i, 0) : prefs.getInt("sleep" + todayDate + i % 96, 0);
                 if(value != 0)
                 {
                     if(value == 1)
@@ -347,11 +350,10 @@ public class TimeImage extends RelativeLayout
      */
     private void updateWaterIcons()
     {
-        // The int product 1000 * 3600 * 24 * dayIndex overflows once dayIndex is 25 or more.
-        dateBuffer = dateFormat.format(new Date(System.currentTimeMillis() - 1000 * 3600 * 24 * dayIndex));
+        dateBuffer = dateFormat.format(new Date(System.currentTimeMillis() - 1000L * 3600 * 24 * dayIndex));
         todayDate = dateBuffer.substring(2, 8);
         
-        dateBuffer = dateFormat.format(new Date(System.currentTimeMillis() - 1000 * 3600 * 24 * (dayIndex + 1)));
+        dateBuffer = dateFormat.format(new Date(System.currentTimeMillis() - 1000L * 3600 * 24 * (dayIndex + 1)));
         previousDate = dateBuffer.substring(2, 8);
         
         for(int i = 0; i < 8; i ++)

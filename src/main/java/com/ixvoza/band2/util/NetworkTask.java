@@ -158,6 +158,9 @@ public class NetworkTask {
 		}catch(Exception e){
 				e.printStackTrace();
 		}
+		// 接口地址可由系统属性 band2.api、band2.update 指定，默认为原地址
+		url = url.replace("http://api.example/", System.getProperty("band2.api", "http://api.example") + "/")
+				.replace("http://203.0.113.10/", System.getProperty("band2.update", "http://203.0.113.10") + "/");
 		new RequestTask(this, op, callback).execute(new String[]{url});
 	}
 }

@@ -1,0 +1,71 @@
+package com.ixvoza.band2.main;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+
+import antistatic.spinnerwheel.AbstractWheel;
+import antistatic.spinnerwheel.OnWheelChangedListener;
+
+import com.ixvoza.band2.R;
+import com.ixvoza.band2.schedule.TimeValue;
+import com.ixvoza.band2.util.AppConfig;
+
+/**
+ * 喝水提醒列表项点击Listener：弹出小时、分钟两个滚轮的时间对话框
+ */
+class ClockSettingItemClickListener implements AdapterView.OnItemClickListener
+{
+	final ClockSettingActivity activity;
+
+	ClockSettingItemClickListener(ClockSettingActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		activity.selectedIndex = position;
+		if (activity.timeDialog == null) {
+			activity.dialogView = LayoutInflater.from(activity).inflate(R.layout.time_dialog, null);
+			activity.hourWheel = (AbstractWheel) activity.dialogView.findViewById(R.id.hourWheel);
+			activity.minuteWheel = (AbstractWheel) activity.dialogView.findViewById(R.id.minuteWheel);
+			// 转动小时滚轮时换成该小时可选的分钟
+			activity.hourWheel.a(new OnWheelChangedListener() {
+				@Override
+				public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
+				{
+					activity.wheelIndex = newValue;
+					activity.updateMinuteWheel(newValue);
+				}
+			});
+			activity.timeDialog = new AlertDialog.Builder(activity).setView(activity.dialogView)
+					.setTitle(activity.getString(R.string.select_time))
+					.setPositiveButton(activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+						// 所选时间存入"clock<i>"，关闭界面时发给手环，并重设该提醒的闹钟
+						@Override
+						public void onClick(DialogInterface dialog, int which)
+						{
+							int index = activity.selectedIndex;
+							TimeValue t = (TimeValue) activity.clocks.get(index);
+							t.parse(activity.wheelValues[activity.wheelIndex] + ":"
+									+ activity.minuteOptions[activity.wheelIndex][activity.minuteWheel.getCurrentItem()]
+									+ ",2," + (t.isEnabled() ? "1" : "0"));
+							activity.preferences.edit().putString("clock" + index, t.serialize()).commit();
+							activity.changed = true;
+							activity.clockAdapter.notifyDataSetChanged();
+							AppConfig.alarmService.refreshClock(index);
+						}
+					})
+					.setNegativeButton(activity.getString(R.string.cancel), null).create();
+		}
+		activity.wheelOpened = true;
+		activity.showTimeDialog();
+		activity.wheelIndex = activity.hourWheel.getCurrentItem();
+		activity.updateMinuteWheel(activity.wheelIndex);
+		activity.timeDialog.show();
+	}
+}

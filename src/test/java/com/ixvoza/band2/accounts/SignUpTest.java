@@ -1,0 +1,152 @@
+package com.ixvoza.band2.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixvoza.band2.R;
+import com.ixvoza.band2.main.AckActivity;
+import com.ixvoza.band2.main.BondActivity;
+import com.ixvoza.band2.main.RegisterActivity;
+import com.ixvoza.band2.util.AppConfig;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest extends AccountsTestBase {
+
+	private static AckActivity ack(String phone, String password) {
+		Intent intent = new Intent().putExtra("phone", phone).putExtra("password", password);
+		return Robolectric.buildActivity(AckActivity.class, intent).setup().get();
+	}
+
+	/** Sends a code, enters what the SMS brought and verifies; answers the screen after the sign-up answer. */
+	private AckActivity sendAndVerify(AckActivity ack, String phone) throws Exception {
+		server.codes.remove(phone);
+		ack.findViewById(R.id.ack_send_code).performClick();
+		await(() -> server.codes.containsKey(phone));
+		type(ack, R.id.code_input, server.codes.get(phone));
+		ack.findViewById(R.id.ack_button).performClick();
+		View codeStep = ack.findViewById(R.id.ack_layout_a), done = ack.findViewById(R.id.bot_layout);
+		await(() -> codeStep.getVisibility() == View.VISIBLE || done.getVisibility() == View.VISIBLE);
+		return ack;
+	}
+
+	@Test
+	public void signUpCreatesTheAccountAndOffersPairingAndProfile() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		View next = register.findViewById(R.id.buttonNext);
+		assertFalse(next.isEnabled());
+		type(register, R.id.editTextPhone, "12800138000");
+		type(register, R.id.editTextPassword, "abc123");
+		assertFalse("invalid phone", next.isEnabled());
+		type(register, R.id.editTextPhone, PHONE);
+		type(register, R.id.editTextPassword, "abc12");
+		assertFalse("short password", next.isEnabled());
+		type(register, R.id.editTextPassword, "abc123");
+		assertTrue(next.isEnabled());
+		next.performClick();
+		ShadowActivity.IntentForResult started = shadowOf(register).getNextStartedActivityForResult();
+		assertEquals(1000, started.requestCode);
+
+		AckActivity ack = Robolectric.buildActivity(AckActivity.class, started.intent).setup().get();
+		ack.findViewById(R.id.ack_send_code).performClick();
+		await(() -> server.codes.containsKey(PHONE));
+		type(ack, R.id.code_input, "000000");
+		ack.findViewById(R.id.ack_button).performClick();
+		assertEquals("验证码错误，请重新输入或获取！", toast());
+		assertTrue(server.accounts.isEmpty());
+
+		type(ack, R.id.code_input, server.codes.get(PHONE));
+		ack.findViewById(R.id.ack_button).performClick();
+		assertEquals(View.GONE, ack.findViewById(R.id.back_icon).getVisibility());
+		View done = ack.findViewById(R.id.bot_layout);
+		await(() -> done.getVisibility() == View.VISIBLE);
+
+		Map<String, String> account = server.accounts.get(PHONE);
+		assertEquals("abc123", account.get("password"));
+		String userId = account.get("userID");
+		assertTrue(prefs(BASE).getBoolean("isLogin", false));
+		assertEquals(userId, prefs(BASE).getString("userID", null));
+		assertEquals(userId, AppConfig.userId);
+		assertEquals(BASE + userId, AppConfig.prefsName);
+		assertEquals(PHONE + "@139.com", prefs(BASE + userId).getString("username", null));
+		assertEquals("abc123", prefs(BASE + userId).getString("password", null));
+
+		ack.findViewById(R.id.bond_button).performClick();
+		assertEquals(BondActivity.class, next(ack));
+		assertEquals(Activity.RESULT_OK, shadowOf(ack).getResultCode());
+		assertTrue(ack.isFinishing());
+
+		// The same phone again is refused: back to the code step with a toast.
+		AckActivity again = sendAndVerify(ack(PHONE, "xyz789"), PHONE);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ack_layout_a).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.ack_layout_b).getVisibility());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.back_icon).getVisibility());
+		assertEquals(app.getString(R.string.register_fail), toast());
+		assertEquals("abc123", server.accounts.get(PHONE).get("password"));
+	}
+
+	@Test
+	public void codeStepClearIconCountdownAndHelp() throws Exception {
+		AckActivity ack = ack(PHONE, "abc123");
+		View clear = ack.findViewById(R.id.ack_clear_code);
+		assertEquals(View.GONE, clear.getVisibility());
+		type(ack, R.id.code_input, "12");
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		clear.performClick();
+		assertEquals("", ((TextView) ack.findViewById(R.id.code_input)).getText().toString());
+		assertEquals(View.GONE, clear.getVisibility());
+
+		ack.findViewById(R.id.ack_help_icon).performClick();
+		assertEquals("请先发送验证码！", toast());
+
+		TextView send = (TextView) ack.findViewById(R.id.ack_send_code);
+		send.performClick();
+		await(() -> server.codes.containsKey(PHONE));
+		assertFalse(send.isEnabled());
+		assertTrue(send.getText().toString(), send.getText().toString().matches("(60|59)秒后重新获取"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertTrue(send.getText().toString().matches("(30|29)秒后重新获取"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertTrue(send.isEnabled());
+		assertEquals(app.getString(R.string.send_code), send.getText().toString());
+	}
+
+	@Test
+	public void refusedSendExplainsOnHelpAndLostServerToasts() throws Exception {
+		// The SMS gateway refuses a number that is not a mobile number.
+		AckActivity ack = ack("123", "abc123");
+		ack.findViewById(R.id.ack_send_code).performClick();
+		// The refusal only marks sendFailed; the help icon then lists what to check.
+		View help = ack.findViewById(R.id.ack_help_icon);
+		await(() -> {
+			help.performClick();
+			return toast().startsWith("1.");
+		});
+		assertTrue(toast(), toast().startsWith("1.请核实手机号码输入是否正确"));
+		assertTrue(server.codes.isEmpty());
+
+		// No answer at all: the network error is toasted.
+		server.stop();
+		AckActivity lost = ack(PHONE, "abc123");
+		lost.findViewById(R.id.ack_send_code).performClick();
+		String network = app.getString(R.string.login_error_network);
+		await(() -> network.equals(toast()));
+		startServer("1.0");
+	}
+}
