@@ -47,12 +47,13 @@ public class AppLauncher {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		// The window gets focus once it shows, as on a device.
+		Activity activity = Robolectric.buildActivity(launcher, launch).setup().windowFocusChanged(true).get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(activity).peekNextStartedActivity();
 		if (activity.isFinishing() && next != null) {
 			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
+					.asSubclass(Activity.class), next).setup().windowFocusChanged(true).get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		}
 		View root = activity.getWindow().getDecorView();

@@ -253,8 +253,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		}
 		else {
 			//fit screen height
-			params.height = displayMetrics.heightPixels;
 			params.width = (int) (params.height / 820.0 * 480);
+			params.height = displayMetrics.heightPixels;
 		}
 		cardImage.setLayoutParams(params);
 		

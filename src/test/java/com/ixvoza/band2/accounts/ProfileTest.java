@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountsTestBase {
@@ -52,19 +53,22 @@ public class ProfileTest extends AccountsTestBase {
 		Intent target = shadowOf(self).getNextStartedActivity();
 		assertEquals(TargetSettingActivity.class.getName(), target.getComponent().getClassName());
 		assertTrue(self.isFinishing());
-		await(() -> user.getBoolean("infoUpdated", false));
+		String saved = app.getString(R.string.bond_done);
+		await(() -> saved.equals(toast()));
+		assertTrue(user.getBoolean("infoUpdated", false));
 		assertEquals("180", account.get("height"));
 		assertEquals("75", account.get("weight"));
 		assertEquals("男", account.get("sex"));
 		assertEquals("开心", account.get("mood"));
-		assertEquals(app.getString(R.string.bond_done), toast());
 
 		TargetSettingActivity steps = Robolectric.buildActivity(TargetSettingActivity.class, target).setup().get();
 		assertEquals("5000", ((TextView) steps.findViewById(R.id.distanceValue)).getText().toString());
 		steps.findViewById(R.id.setButton).performClick();
 		assertEquals(BreakSettingActivity.class, next(steps));
 		assertFalse(user.getBoolean("infoUpdated", true));
-		await(() -> user.getBoolean("infoUpdated", false));
+		ShadowToast.reset();
+		await(() -> saved.equals(toast()));
+		assertTrue(user.getBoolean("infoUpdated", false));
 		assertEquals("5000", account.get("distanceTarget"));
 		assertEquals("180", account.get("height"));
 		assertEquals("开心", account.get("mood"));

@@ -24,6 +24,7 @@ import com.ixvoza.band2.main.MainSettingActivity;
 import com.ixvoza.band2.main.RegisterActivity;
 import com.ixvoza.band2.main.SelfSettingActivity;
 import com.ixvoza.band2.main.TargetSettingActivity;
+import com.ixvoza.band2.server.ApiServer;
 import com.ixvoza.band2.util.AppConfig;
 
 import java.time.Duration;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Context app;
+	private ApiServer server;
 
 	@Before
 	public void setUp() {
@@ -50,6 +52,9 @@ public class StartTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("band2.api");
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	private static void idle(int seconds) {
@@ -71,7 +76,7 @@ public class StartTest {
 
 	@Test
 	public void freshInstallShowsLoginAndRegisterAfterSplash() {
-		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().windowFocusChanged(true).get();
 		View splash = boot.findViewById(R.id.splash_image);
 		assertEquals(View.VISIBLE, splash.getVisibility());
 		idle(1);
@@ -87,11 +92,12 @@ public class StartTest {
 
 	@Test
 	public void savedLoginGoesOnToMainWithItsTwoPages() {
-		// The new login at start goes to a closed port here; the accounts tests play it through.
-		System.setProperty("band2.api", "http://127.0.0.1:9");
+		// The new login at start goes to the API stand-in; the accounts tests play it through.
+		server = ApiServer.start(0, "1.0");
+		System.setProperty("band2.api", "http://127.0.0.1:" + server.port());
 		app.getSharedPreferences("sharedperference_ixvoza", 0).edit()
 				.putBoolean("isLogin", true).putString("userID", "7").commit();
-		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().windowFocusChanged(true).get();
 		idle(3);
 		Intent intent = shadowOf(boot).getNextStartedActivity();
 		assertEquals(MainActivity.class, classOf(intent));
@@ -147,7 +153,7 @@ public class StartTest {
 		assertEquals(BootActivity.class, classOf(intent));
 
 		// Back on the boot screen the choice shows at once, without the splash.
-		BootActivity boot = Robolectric.buildActivity(BootActivity.class, intent).setup().get();
+		BootActivity boot = Robolectric.buildActivity(BootActivity.class, intent).setup().windowFocusChanged(true).get();
 		assertEquals(View.GONE, boot.findViewById(R.id.splash_image).getVisibility());
 		idle(3);
 		assertFalse(boot.isFinishing());

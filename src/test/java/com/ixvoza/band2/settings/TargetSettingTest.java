@@ -65,10 +65,12 @@ public class TargetSettingTest extends SettingsTestBase {
 		assertEquals("8000", prefs.getString("distanceTarget", ""));
 
 		activity.findViewById(R.id.setButton).performClick();
-		for (int i = 0; i < 200 && !"8000".equals(account.get("distanceTarget")); i++) {
+		// The screen's callback marks the info updated once the server has answered.
+		for (int i = 0; i < 200 && !prefs.getBoolean("infoUpdated", false); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(prefs.getBoolean("infoUpdated", false));
 		assertEquals("8000", account.get("distanceTarget"));
 		assertTrue(activity.isFinishing());
 	}
