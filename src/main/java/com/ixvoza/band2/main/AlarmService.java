@@ -113,6 +113,9 @@ public class AlarmService extends Service {
 		Log.e("AlarmService", AppConfig.prefsName + " " + userId + " "
 				+ AppConfig.userId);
 		if (!userId.equals("")) {
+			prefs = getSharedPreferences("sharedperference_ixvoza" + userId,
+					MODE_PRIVATE);
+
 			refreshAllClocks();
 			refreshAllNotifies();
 			AppConfig.alarmService = this;

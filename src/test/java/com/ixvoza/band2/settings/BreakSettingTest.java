@@ -92,7 +92,7 @@ public class BreakSettingTest extends SettingsTestBase {
 		activity.findViewById(R.id.next_text).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(prefs.getBoolean("settingInfo" + USER, false));
+		assertTrue(app.getSharedPreferences("sharedperference_ixvoza", 0).getBoolean("settingInfo" + USER, false));
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -37,6 +37,10 @@ abstract class SettingsTestBase {
 		System.arraycopy(CLOCK_TIMES, 0, AppConfig.clockTimes, 0, 8);
 		AppConfig.userId = USER;
 		AppConfig.alarmService = null;
+		// As LoginResponseHandler keeps a login: the user id in the app's file, then the user's own file.
+		AppConfig.prefsName = "sharedperference_ixvoza";
+		app.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit().putString("userID", USER).commit();
+		AppConfig.prefsName += USER;
 		prefs = app.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		prefs.edit().putString("userID", USER).commit();
 		service = Robolectric.buildService(AlarmService.class).create().get();
