@@ -1,6 +1,7 @@
 package com.ixvoza.band2.main;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -64,6 +65,9 @@ class AckCallback implements RequestCallback {
       return;
     }
     if (result.equalsIgnoreCase("0")) {
+      if (AppConfig.alarmService == null) {
+        activity.startService(new Intent(activity, AlarmService.class));
+      }
       activity.extraLayout.setVisibility(View.VISIBLE);
     } else {
       // 注册被拒绝（如手机号已注册），回到验证码步骤

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,18 +15,26 @@ import android.widget.TextView;
 
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.main.AckActivity;
+import com.ixvoza.band2.main.AlarmService;
 import com.ixvoza.band2.main.BondActivity;
+import com.ixvoza.band2.main.BreakSettingActivity;
+import com.ixvoza.band2.main.MainActivity;
 import com.ixvoza.band2.main.RegisterActivity;
+import com.ixvoza.band2.main.SelfSettingActivity;
+import com.ixvoza.band2.main.TargetSettingActivity;
 import com.ixvoza.band2.util.AppConfig;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AccountsTestBase {
@@ -39,6 +49,7 @@ public class SignUpTest extends AccountsTestBase {
 		server.codes.remove(phone);
 		ack.findViewById(R.id.ack_send_code).performClick();
 		await(() -> server.codes.containsKey(phone));
+		drain();
 		type(ack, R.id.code_input, server.codes.get(phone));
 		ack.findViewById(R.id.ack_button).performClick();
 		View codeStep = ack.findViewById(R.id.ack_layout_a), done = ack.findViewById(R.id.bot_layout);
@@ -48,6 +59,9 @@ public class SignUpTest extends AccountsTestBase {
 
 	@Test
 	public void signUpCreatesTheAccountAndOffersPairingAndProfile() throws Exception {
+		// The app's own start asked for AlarmService, which stops itself while nobody is logged in.
+		AppConfig.alarmService = null;
+		shadowOf(app).clearStartedServices();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		View next = register.findViewById(R.id.buttonNext);
 		assertFalse(next.isEnabled());
@@ -71,6 +85,8 @@ public class SignUpTest extends AccountsTestBase {
 		assertEquals("验证码错误，请重新输入或获取！", toast());
 		assertTrue(server.accounts.isEmpty());
 
+		// The send's answer is in before the sign-up is sent: both share the screen's one callback.
+		drain();
 		type(ack, R.id.code_input, server.codes.get(PHONE));
 		ack.findViewById(R.id.ack_button).performClick();
 		assertEquals(View.GONE, ack.findViewById(R.id.back_icon).getVisibility());
@@ -88,9 +104,34 @@ public class SignUpTest extends AccountsTestBase {
 		assertEquals("abc123", prefs(BASE + userId).getString("password", null));
 
 		ack.findViewById(R.id.bond_button).performClick();
-		assertEquals(BondActivity.class, next(ack));
+		// The host creates the AlarmService that the sign-up asked to start.
+		Intent alarm = shadowOf(app).getNextStartedService();
+		assertEquals(AlarmService.class.getName(), alarm.getComponent().getClassName());
+		Robolectric.buildService(AlarmService.class, alarm).create();
+
+		// First-run setup: pairing skipped, profile, step target, rest times, then the main screen.
+		Activity screen = ack;
+		for (Class<?> step : new Class<?>[] { BondActivity.class, SelfSettingActivity.class, TargetSettingActivity.class,
+				BreakSettingActivity.class }) {
+			Intent intent = shadowOf(screen).getNextStartedActivity();
+			assertEquals(step.getName(), intent.getComponent().getClassName());
+			screen = Robolectric.buildActivity(step.asSubclass(Activity.class), intent).setup().get();
+			screen.findViewById(step == BondActivity.class || step == BreakSettingActivity.class ? R.id.next_text
+					: R.id.setButton).performClick();
+		}
 		assertEquals(Activity.RESULT_OK, shadowOf(ack).getResultCode());
 		assertTrue(ack.isFinishing());
+		assertEquals(MainActivity.class, next(screen));
+		assertTrue(prefs(BASE).getBoolean("settingInfo" + userId, false));
+		Set<Integer> clocks = new HashSet<>();
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if ("com.ixvoza.band2.clock".equals(i.getAction())) {
+				clocks.add(i.getIntExtra("which", -1));
+			}
+		}
+		assertEquals(Set.of(0, 1, 2, 3, 4, 5, 6, 7), clocks);
 
 		// The same phone again is refused: back to the code step with a toast.
 		AckActivity again = sendAndVerify(ack(PHONE, "xyz789"), PHONE);
