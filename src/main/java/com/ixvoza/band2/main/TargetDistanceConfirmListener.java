@@ -13,10 +13,12 @@ class TargetDistanceConfirmListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 
-	// 保存所选步数，刷新步数和卡路里
+	// 保存滚轮所选步数（选项i对应3000 + 1000*i步），刷新步数和卡路里
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.prefs.edit().putString("distanceTarget", activity.distanceTarget).commit();
+		activity.prefs.edit()
+				.putString("distanceTarget", String.valueOf(3000 + 1000 * activity.distanceWheel.getCurrentItem()))
+				.commit();
 		activity.loadDistanceTarget();
 	}
 

@@ -14,10 +14,9 @@ class TargetWheelListener implements OnWheelChangedListener {
 		this.activity = activity;
 	}
 
-	// 选项i对应3000 + 1000*i步，确定后才保存
+	// 转动不改变目标：确定时才从滚轮读取所选步数，取消则不保存
 	@Override
 	public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-		activity.distanceTarget = String.valueOf(3000 + 1000 * newValue);
 	}
 
 }

@@ -64,6 +64,13 @@ public class TargetSettingTest extends SettingsTestBase {
 		assertEquals("320", ((TextView) activity.findViewById(R.id.calorieText)).getText().toString());
 		assertEquals("8000", prefs.getString("distanceTarget", ""));
 
+		// A turn that is cancelled changes nothing that save sends.
+		openWheel(activity).setCurrentItem(12);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("8000", ((TextView) activity.findViewById(R.id.distanceValue)).getText().toString());
+		assertEquals("8000", prefs.getString("distanceTarget", ""));
+
 		activity.findViewById(R.id.setButton).performClick();
 		// The screen's callback marks the info updated once the server has answered.
 		for (int i = 0; i < 200 && !prefs.getBoolean("infoUpdated", false); i++) {
