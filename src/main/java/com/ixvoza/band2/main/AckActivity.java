@@ -34,7 +34,7 @@ public class AckActivity extends Activity implements View.OnClickListener {
 	RelativeLayout resultLayout;
 	LinearLayout extraLayout;
 
-	String verifyCode = "798989";
+	String verifyCode;
 	String phoneNumber, password;
 	boolean sendFailed = false;
 

@@ -39,7 +39,7 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout phoneStepLayout;
 	LinearLayout codeStepLayout, passwordStepLayout;
 
-	String verifyCode = "798989", phoneNumber = "", newPassword = "",
+	String verifyCode = null, phoneNumber = "", newPassword = "",
 			enteredCode = "";
 	boolean codeSent = false;
 	private BackPassCountdownTimer resendTimer;

@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity {
         // 来自启动页面
         if (intent.getBooleanExtra("fromBoot", false)) {
             // 设置偏好设置地址
-            AppConfig.prefsName += AppConfig.userId;
+            AppConfig.prefsName = "sharedperference_ixvoza" + AppConfig.userId;
             // 设置偏好设置
             preferences = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
             // 获取登录请求数据

@@ -33,7 +33,7 @@ class UpdateCheckCallback implements RequestCallback {
 		try {
 			JSONObject object = new JSONObject(json);
 			// getString throws if "result" is missing; the exception is caught below, and result
-			// then keeps its earlier value.
+			// is then cleared, so that onComplete reports the failed check.
 			result = object.getString("result");
 			this.resultCode = resultCode;
 
@@ -45,17 +45,25 @@ class UpdateCheckCallback implements RequestCallback {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			result = null;
 		}
 	}
 
 	@Override
 	public void onComplete() {
-		// result is still null if no response was parsed, and this call then throws a
-		// NullPointerException.
-		if (result.equalsIgnoreCase("0")) {
-			// Versions are compared as plain strings, so "1.10" sorts before "1.9". false is
-			// passed when the server version is greater.
-			if (activity.versionName.compareTo(activity.savedVersion) < 0) {
+		// result is null if no response was parsed: the check failed.
+		if (result == null) {
+			onError();
+		} else if (result.equalsIgnoreCase("0")) {
+			// Versions are compared part by part, a longer number being the greater, so "1.10"
+			// is after "1.9". false is passed when the server version is greater.
+			String[] installed = activity.versionName.split("\\."), latest = activity.savedVersion.split("\\.");
+			int order = 0;
+			for (int i = 0; order == 0 && i < Math.max(installed.length, latest.length); i++) {
+				String a = i < installed.length ? installed[i] : "0", b = i < latest.length ? latest[i] : "0";
+				order = a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+			}
+			if (order < 0) {
 				activity.updateVersionView(false);
 			} else {
 				activity.updateVersionView(true);

@@ -25,7 +25,7 @@ public class NetworkTask {
 	}
 
 	final String fetch(String url) {
-		Log.i("mee", url);
+		Log.i("mee", url.split("\\?")[0]);
 		BufferedReader reader = null;
 		String resultJson = null;
 		try {
@@ -75,20 +75,22 @@ public class NetworkTask {
 		try{
 			switch (op){
 			case 0:
-				url = "http://api.example/user/register?email=" + parameters[0] + "&password=" + parameters[1] + "&phone=" + parameters[2]
-						+ "&name=" + parameters[3];
+				url = "http://api.example/user/register?email=" + URLEncoder.encode(parameters[0],"UTF-8") + "&password="
+						+ URLEncoder.encode(parameters[1],"UTF-8") + "&phone=" + parameters[2] + "&name=" + URLEncoder.encode(parameters[3],"UTF-8");
 				break;
 			case 1:
 				url = "http://api.example/user/sendVerifyCode?phone=" + parameters[0] + "&verifyCode=" + parameters[1];
 				break;
 			case 2:
-				url = "http://api.example/user/login?username=" + parameters[0] + "&password=" + parameters[1];
+				url = "http://api.example/user/login?username=" + URLEncoder.encode(parameters[0],"UTF-8") + "&password="
+						+ URLEncoder.encode(parameters[1],"UTF-8");
 				break;
 			case 3:
 				url = "http://api.example/user/info?userID=" + parameters[0];
 				break;
 			case 4:
-				url = "http://api.example/user/update?email=" + parameters[0] + "&phone=" + parameters[1] + "&password=" + parameters[2] + "&userID="
+				url = "http://api.example/user/update?email=" + URLEncoder.encode(parameters[0],"UTF-8") + "&phone=" + parameters[1] + "&password="
+						+ URLEncoder.encode(parameters[2],"UTF-8") + "&userID="
 						+ parameters[3] + "&height=" + parameters[4] + "&weight=" + parameters[5] + "&sex="
 						+ URLEncoder.encode(parameters[6],"UTF-8") + "&age=" + parameters[7] + "&mood=" + URLEncoder.encode(parameters[8],"UTF-8")
 						+ "&distanceTarget=" + parameters[9] + "&sleepTarget=" + parameters[10] + "&calorieTarget=" + parameters[11] + "&name="

@@ -95,6 +95,11 @@ public class BackPassTest extends AccountsTestBase {
 			assertEquals(View.GONE, screen.findViewById(f[1]).getVisibility());
 		}
 
+		// No code sent yet: no code passes.
+		type(screen, R.id.phone_input, PHONE);
+		type(screen, R.id.backpass_code_input, "798989");
+		screen.findViewById(R.id.confirm_code_button).performClick();
+		assertEquals("输入的验证码有误！", toast());
 		type(screen, R.id.phone_input, "1380013800");
 		screen.findViewById(R.id.backpass_send_code).performClick();
 		assertEquals("输入的手机号有误！", toast());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountsTestBase {
@@ -76,6 +77,9 @@ public class LoginTest extends AccountsTestBase {
 		LoginActivity refused = logIn(PHONE, "abc124");
 		assertFalse(refused.isFinishing());
 		assertEquals(app.getString(R.string.login_fail), toast());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("abc12"));
+		}
 	}
 
 	@Test
@@ -117,6 +121,9 @@ public class LoginTest extends AccountsTestBase {
 		await(() -> "72".equals(user.getString("weight", null)));
 		assertEquals(BASE + userId, AppConfig.prefsName);
 		assertFalse(main.isFinishing());
+		// Recreated, e.g. on rotation, with the same intent: still the user's own file.
+		Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+		assertEquals(BASE + userId, AppConfig.prefsName);
 	}
 
 	@Test

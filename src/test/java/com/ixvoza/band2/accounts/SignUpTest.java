@@ -23,6 +23,7 @@ import com.ixvoza.band2.main.RegisterActivity;
 import com.ixvoza.band2.main.SelfSettingActivity;
 import com.ixvoza.band2.main.TargetSettingActivity;
 import com.ixvoza.band2.util.AppConfig;
+import com.ixvoza.band2.util.NetworkTask;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -78,6 +79,10 @@ public class SignUpTest extends AccountsTestBase {
 		assertEquals(1000, started.requestCode);
 
 		AckActivity ack = Robolectric.buildActivity(AckActivity.class, started.intent).setup().get();
+		// No code sent yet: no code passes.
+		type(ack, R.id.code_input, "798989");
+		ack.findViewById(R.id.ack_button).performClick();
+		assertEquals("验证码错误，请重新输入或获取！", toast());
 		ack.findViewById(R.id.ack_send_code).performClick();
 		await(() -> server.codes.containsKey(PHONE));
 		type(ack, R.id.code_input, "000000");
@@ -189,5 +194,12 @@ public class SignUpTest extends AccountsTestBase {
 		String network = app.getString(R.string.login_error_network);
 		await(() -> network.equals(toast()));
 		startServer("1.0");
+	}
+
+	@Test
+	public void signUpRequestSendsANameWithSpacesWhole() throws Exception {
+		new NetworkTask(app).sendRequest(0, null, new String[] { PHONE + "@139.com", "abc123", PHONE, "Li Lei" });
+		drain();
+		assertEquals("Li Lei", server.accounts.get(PHONE).get("name"));
 	}
 }
