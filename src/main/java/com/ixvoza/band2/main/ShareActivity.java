@@ -52,6 +52,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	final void loadDayStats() {
 		SimpleDateFormat sdfInput = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date day = new Date();
+		// Day 1 first, so that today's 29th to 31st cannot roll the year or month over.
+		day.setDate(1);
 		day.setYear(year);
 		day.setMonth(month);
 		day.setDate(this.day);
