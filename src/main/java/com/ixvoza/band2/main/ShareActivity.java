@@ -255,7 +255,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		}
 		else {
 			//fit screen height
-			params.width = (int) (params.height / 820.0 * 480);
+			params.width = (int) (displayMetrics.heightPixels / 820.0 * 480);
 			params.height = displayMetrics.heightPixels;
 		}
 		cardImage.setLayoutParams(params);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,14 @@ public class ShareCardTest extends HistoryTestBase {
 				new Intent().putExtra("dayIndex", 30)).setup().get();
 		assertDate(card, 30);
 		assertCard(card, new String[] { "0", "0", "0", "0.0", "0.0" }, new float[5], 1);
+	}
+
+	@Test
+	@Config(qualifiers = "w300dp-h800dp")
+	public void aNarrowScreenFitsTheCardByHeight() {
+		ShareActivity card = Robolectric.buildActivity(ShareActivity.class).setup().get();
+		int height = app.getResources().getDisplayMetrics().heightPixels;
+		assertEquals((int) (height / 820.0 * 480), card.findViewById(R.id.cardImage).getLayoutParams().width);
 	}
 
 	void assertDate(ShareActivity card, int back) {
