@@ -67,8 +67,8 @@ public class ShareDialog extends Dialog {
 		if (url != null) {
 			byte[] bs = BitmapUtils.downloadBytes(url);
 			imagePath = url;
-			// If the download fails, bs is null and this line throws.
-			thumbnail = BitmapFactory.decodeByteArray(bs, 0, bs.length);
+			// If the download fails, bs is null and there is no thumbnail.
+			thumbnail = bs == null ? null : BitmapFactory.decodeByteArray(bs, 0, bs.length);
 		} else if (thumb != null) {
 			File dir = new File(sdCardPath + "/" + context.getString(R.string.app_name));
 			if (!dir.exists()) {

@@ -130,6 +130,19 @@ public class ShareTest extends HistoryTestBase {
 		assertTrue(((IWXAPI) ReflectionHelpers.getField(dialog.getWechatHandler(), "api")).sent.isEmpty());
 	}
 
+	@Test
+	public void aThumbnailThatFailsToDownloadStillShares() throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		ShareDialog dialog = ShareDialog.create(card);
+		dialog.setShareContent("hello", null, null, null, null, null, "http://127.0.0.1:" + closed.getLocalPort() + "/t.png");
+		dialog.show();
+		idle();
+		choose(dialog, 0);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) ((IWXAPI) ReflectionHelpers.getField(dialog.getWechatHandler(), "api")).sent.get(0);
+		assertEquals("hello", req.message.description);
+	}
+
 	ShareDialog openShare() {
 		card.findViewById(R.id.buttonShare).performClick();
 		idle();
