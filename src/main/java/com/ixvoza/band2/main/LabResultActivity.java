@@ -177,7 +177,9 @@ public class LabResultActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareDialog.getWeiboHandler().handleActivityResult(requestCode, resultCode, data);
+        if (shareDialog != null) {
+            shareDialog.getWeiboHandler().handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
@@ -186,7 +188,7 @@ public class LabResultActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent != null) {
+        if (intent != null && shareDialog != null) {
             if (intent.getExtras().get("_weibo_appKey") != null) {
                 shareDialog.getWeiboHandler().handleIntent(intent);
             } else {

@@ -181,8 +181,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Weibo results are passed to the share dialog's handler, which only exists after the
-		// share button has been used.
-		shareDialog.getWeiboHandler().handleActivityResult(requestCode, resultCode, data);
+		// share button has been used; until then results are ignored.
+		if (shareDialog != null)
+			shareDialog.getWeiboHandler().handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -193,9 +194,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (intent != null){
+		if (intent != null && shareDialog != null){
 			// Intents carrying the Weibo app key go to the Weibo handler and all others go to
-			// WeChat, so both rely on shareDialog having been created.
+			// WeChat; before shareDialog has been created they are ignored.
 			if (intent.getExtras().get("_weibo_appKey") != null){
 				shareDialog.getWeiboHandler().handleIntent(intent);
 			}else{

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -77,6 +79,15 @@ public class ShareTest extends HistoryTestBase {
 		idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void answersBeforeAnyShareAreIgnored() {
+		LabResultActivity lab = Robolectric.buildActivity(LabResultActivity.class, new Intent().putExtra("tds", 120)).setup().get();
+		shadowOf(lab).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+		shadowOf(card).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+		controller.newIntent(new Intent().putExtra("_wechat_errCode", 0));
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
