@@ -189,7 +189,7 @@ public class LabResultActivity extends Activity implements View.OnClickListener 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && shareDialog != null) {
-            if (intent.getExtras().get("_weibo_appKey") != null) {
+            if (intent.getExtras() != null && intent.getExtras().get("_weibo_appKey") != null) {
                 shareDialog.getWeiboHandler().handleIntent(intent);
             } else {
                 shareDialog.getWechatHandler().handleIntent(intent);

@@ -197,7 +197,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		if (intent != null && shareDialog != null){
 			// Intents carrying the Weibo app key go to the Weibo handler and all others go to
 			// WeChat; before shareDialog has been created they are ignored.
-			if (intent.getExtras().get("_weibo_appKey") != null){
+			if (intent.getExtras() != null && intent.getExtras().get("_weibo_appKey") != null){
 				shareDialog.getWeiboHandler().handleIntent(intent);
 			}else{
 				shareDialog.getWechatHandler().handleIntent(intent);
