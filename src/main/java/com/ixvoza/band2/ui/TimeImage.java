@@ -135,9 +135,9 @@ public class TimeImage extends RelativeLayout
     {
         LayoutParams markerLayoutParams = (LayoutParams)markerViews[0].getLayoutParams();
         LayoutParams cutLayoutParams = (LayoutParams)cutView.getLayoutParams();
-        // When the first clock sits exactly on the wrap slot of an earlier day, it goes at the
-        // bottom of the timeline, not the top.
-        if(clockTimes[0] == startHour * 2 && dayIndex != 0)
+        // When the first clock sits exactly on the wrap slot, it goes at the bottom of the
+        // timeline, not the top, as the clocks and step labels do.
+        if(clockTimes[0] == startHour * 2)
         {
             markerLayoutParams.topMargin = (int)((totalHeight - slotHeight / 2 - labelOffset) * density);
             cutLayoutParams.topMargin = (int)((totalHeight - slotHeight / 2 - 31 - 70) * density);
