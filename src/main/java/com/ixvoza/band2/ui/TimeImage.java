@@ -551,9 +551,9 @@ public class TimeImage extends RelativeLayout
         removeAllViews();
         this.dayIndex = index;
         LayoutParams params = (LayoutParams)getLayoutParams();
-        // Grows the view by 30 px on each call; the height keeps growing with repeated refreshes.
+        // Sets the view to the whole day's 1728 dp plus 30 px, the same on every call.
         // It needs layout params that are already set.
-        params.height += 30;
+        params.height = (int)(72 * 24 * getResources().getDisplayMetrics().density) + 30;
         setLayoutParams(params);
         init(context);
         // The tag holds the day index so the cut click listener can read which day is shown.
