@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class ShareDialog extends Dialog {
 	private static ShareRegistry registry;
 	/**
-	 * The handlers are static and shared by every dialog, built from the first context passed to
-	 * create.
+	 * The handlers are static and shared by every dialog, rebuilt from the context passed to each
+	 * create, so they act for the screen that shares.
 	 */
 	static WeiboShareHandler weiboHandler;
 	static WeChatShareHandler wechatHandler;
@@ -47,7 +47,7 @@ public class ShareDialog extends Dialog {
 	public static ShareDialog create(Context context) {
 		// When this condition holds, both handlers are rebuilt with the new context; registry is
 		// never assigned here, so it stays null.
-		if (registry == null || wechatHandler == null || registry == null) {
+		if (registry == null || wechatHandler == null || weiboHandler == null) {
 			weiboHandler = new WeiboShareHandler(context);
 			wechatHandler = new WeChatShareHandler(context);
 		}
