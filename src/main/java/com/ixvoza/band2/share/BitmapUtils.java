@@ -52,12 +52,13 @@ public class BitmapUtils {
 
 	/**
 	 * Any status other than 200, or any failure, gives null through readStream. The connection is
-	 * never disconnected, and no timeout is set.
+	 * disconnected once read, which releases its stream and socket; no timeout is set.
 	 */
 	public static byte[] downloadBytes( String url) {
 		InputStream localInputStream = null;
+		HttpURLConnection localHttpURLConnection = null;
 		try {
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+			localHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 			int i = localHttpURLConnection.getResponseCode();
 			if (i == 200) {
 				localInputStream = localHttpURLConnection.getInputStream();
@@ -67,6 +68,9 @@ public class BitmapUtils {
 		} catch (IOException localIOException) {
 			localIOException.printStackTrace();
 		}
-		return readStream(localInputStream);
+		byte[] data = readStream(localInputStream);
+		if (localHttpURLConnection != null)
+			localHttpURLConnection.disconnect();
+		return data;
 	}
 }
