@@ -52,6 +52,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	final void loadDayStats() {
 		SimpleDateFormat sdfInput = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date day = new Date();
+		// Day 1 first, so that today's 29th to 31st cannot roll the year or month over.
+		day.setDate(1);
 		day.setYear(year);
 		day.setMonth(month);
 		day.setDate(this.day);
@@ -179,8 +181,9 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Weibo results are passed to the share dialog's handler, which only exists after the
-		// share button has been used.
-		shareDialog.getWeiboHandler().handleActivityResult(requestCode, resultCode, data);
+		// share button has been used; until then results are ignored.
+		if (shareDialog != null)
+			shareDialog.getWeiboHandler().handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -191,10 +194,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (intent != null){
+		if (intent != null && shareDialog != null){
 			// Intents carrying the Weibo app key go to the Weibo handler and all others go to
-			// WeChat, so both rely on shareDialog having been created.
-			if (intent.getExtras().get("_weibo_appKey") != null){
+			// WeChat; before shareDialog has been created they are ignored.
+			if (intent.getExtras() != null && intent.getExtras().get("_weibo_appKey") != null){
 				shareDialog.getWeiboHandler().handleIntent(intent);
 			}else{
 				shareDialog.getWechatHandler().handleIntent(intent);
@@ -253,7 +256,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		}
 		else {
 			//fit screen height
-			params.width = (int) (params.height / 820.0 * 480);
+			params.width = (int) (displayMetrics.heightPixels / 820.0 * 480);
 			params.height = displayMetrics.heightPixels;
 		}
 		cardImage.setLayoutParams(params);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -80,6 +82,15 @@ public class ShareTest extends HistoryTestBase {
 	}
 
 	@Test
+	public void answersBeforeAnyShareAreIgnored() {
+		LabResultActivity lab = Robolectric.buildActivity(LabResultActivity.class, new Intent().putExtra("tds", 120)).setup().get();
+		shadowOf(lab).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+		shadowOf(card).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+		controller.newIntent(new Intent().putExtra("_wechat_errCode", 0));
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void weiboWithoutATokenAsksForSignInAndShowsItsCancel() {
 		ShareDialog dialog = openShare();
 		choose(dialog, 2);
@@ -128,6 +139,19 @@ public class ShareTest extends HistoryTestBase {
 		assertEquals(app.getString(R.string.empty_share), ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 		assertTrue(((IWXAPI) ReflectionHelpers.getField(dialog.getWechatHandler(), "api")).sent.isEmpty());
+	}
+
+	@Test
+	public void aThumbnailThatFailsToDownloadStillShares() throws Exception {
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		ShareDialog dialog = ShareDialog.create(card);
+		dialog.setShareContent("hello", null, null, null, null, null, "http://127.0.0.1:" + closed.getLocalPort() + "/t.png");
+		dialog.show();
+		idle();
+		choose(dialog, 0);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) ((IWXAPI) ReflectionHelpers.getField(dialog.getWechatHandler(), "api")).sent.get(0);
+		assertEquals("hello", req.message.description);
 	}
 
 	ShareDialog openShare() {
