@@ -60,8 +60,10 @@ public class AlarmService extends Service {
 	}
 
 	// Milliseconds until the notify time on the next day whose flag is not '0'
+	// (repeatDays index 0 is Sunday, as Date.getDay() counts)
 	private int millisUntilNotify(AlarmRecord record) {
 		Calendar c = Calendar.getInstance();
+		int currentDay = c.getTime().getDay();
 		int currentHour = c.getTime().getHours();
 		int currentMinute = c.getTime().getMinutes();
 		int currentSec = c.getTime().getSeconds();
@@ -73,7 +75,7 @@ public class AlarmService extends Service {
 				|| (currentHour == requestHour
 						&& currentMinute == requestMinute && currentSec > 0)) {
 			for (dayOffset = 1; dayOffset < 8
-					&& record.getRepeatDays().charAt((7 + dayOffset) % 7) == '0'; dayOffset++) {
+					&& record.getRepeatDays().charAt((currentDay + dayOffset) % 7) == '0'; dayOffset++) {
 			}
 
 			result = dayOffset * 24 + requestHour - currentHour;
@@ -84,7 +86,7 @@ public class AlarmService extends Service {
 			result *= 1000;
 		} else {
 			for (dayOffset = 0; dayOffset < 8
-					&& record.getRepeatDays().charAt((7 + dayOffset) % 7) == '0'; dayOffset++) {
+					&& record.getRepeatDays().charAt((currentDay + dayOffset) % 7) == '0'; dayOffset++) {
 			}
 			result = dayOffset * 24 + requestHour - currentHour;
 			result *= 60;

@@ -16,7 +16,9 @@ import com.ixvoza.band2.schedule.TimeValue;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,22 @@ public class AlarmTest extends SettingsTestBase {
 		service.refreshAllClocks();
 		assertEquals(3600000L, delayOf(clockAlarm(3)), 90000);
 		assertEquals(23 * 3600000L, delayOf(clockAlarm(4)), 90000);
+	}
+
+	@Test
+	public void notifyWaitsForItsNextMarkedWeekday() {
+		TimeZone zone = TimeZone.getDefault();
+		// A zone where today is not Sunday, the first of the seven day flags.
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
+		if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12"));
+		char[] days = "0000000".toCharArray();
+		days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7] = '1'; // tomorrow only
+		prefs.edit().putString("notifies", "walk,12:00,2,1," + new String(days)).commit();
+		service.refreshAllNotifies();
+		long tomorrowNoon = (86400L + 12 * 3600 - LocalTime.now().toSecondOfDay()) * 1000;
+		TimeZone.setDefault(zone);
+		assertEquals(tomorrowNoon, delayOf(alarm("com.ixvoza.band2.notify", 0)), 90000);
 	}
 
 	@Test
