@@ -225,7 +225,7 @@ public class AlarmService extends Service {
 
 	public void refreshClock(int which) {
 		Log.d("AlarmService", "refreshclock");
-		prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
+		prefs = getSharedPreferences("sharedperference_ixvoza" + userId, MODE_PRIVATE);
 		TimeValue time = new TimeValue();
 		if (clockIntents[which] == null) {
 			Intent clockIntent = new Intent();

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.schedule.TimeValue;
+import com.ixvoza.band2.util.AppConfig;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -72,6 +73,14 @@ public class AlarmTest extends SettingsTestBase {
 		service.refreshAllClocks();
 		assertEquals(3600000L, delayOf(clockAlarm(3)), 90000);
 		assertEquals(23 * 3600000L, delayOf(clockAlarm(4)), 90000);
+	}
+
+	@Test
+	public void clockIsSetAgainFromTheUsersOwnFile() {
+		// A process the alarm started: no screen has added the user id to the file name yet.
+		AppConfig.prefsName = "sharedperference_ixvoza";
+		service.refreshClock(2);
+		assertEquals(untilNext(11, 30), delayOf(clockAlarm(2)), 90000);
 	}
 
 	@Test
