@@ -170,14 +170,16 @@ public class AlarmService extends Service {
 			AlarmRecord record = (AlarmRecord) notifyList.get(which);
 			if (notifyIntents == null
 					|| notifyIntents.length != notifyList.size()) {
-				notifyIntents = new PendingIntent[notifyList.size()];
+				// a new or resized list: refreshAllNotifies cancels the old alarms and sets them all
+				refreshAllNotifies();
+				return;
 			}
 			if (notifyIntents[which] == null) {
 				Intent nIntent = new Intent();
 				nIntent.setAction("com.ixvoza.band2.notify");
 				nIntent.putExtra("which", which);
 				nIntent.putExtra("title", record.getName());
-				notifyIntents[which] = PendingIntent.getBroadcast(this, which,
+				notifyIntents[which] = PendingIntent.getBroadcast(this, which + 100,
 						nIntent, 0);
 			}
 			alarmManager.cancel(notifyIntents[which]);

@@ -100,6 +100,15 @@ public class AlarmTest extends SettingsTestBase {
 	}
 
 	@Test
+	public void notifyListOfAnotherSizeDropsTheOldAlarms() {
+		prefs.edit().putString("notifies", "a,08:00,2,1,1111111;b,09:00,2,1,1111111").commit();
+		service.refreshAllNotifies();
+		prefs.edit().putString("notifies", "a,08:00,2,1,1111111;b,09:00,2,0,1111111;c,10:00,2,1,1111111").commit();
+		service.refreshNotify(0);
+		assertNull(alarm("com.ixvoza.band2.notify", 1));
+	}
+
+	@Test
 	public void timeValueReadsBothFormsAndWritesTwelveHourForm() {
 		TimeValue t = new TimeValue();
 		t.parse("17:30,2,1");
