@@ -187,7 +187,9 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 			break;
 		}
 		
-		AppConfig.alarmService.refreshAllClocks();
+		if (AppConfig.alarmService != null) {
+			AppConfig.alarmService.refreshAllClocks();
+		}
 	}
 	
 	/**

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import antistatic.spinnerwheel.AbstractWheel;
 
 import com.ixvoza.band2.R;
+import com.ixvoza.band2.main.AlarmService;
 import com.ixvoza.band2.main.BreakSettingActivity;
 import com.ixvoza.band2.main.MainActivity;
 import com.ixvoza.band2.schedule.TimeValue;
+import com.ixvoza.band2.util.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +96,13 @@ public class BreakSettingTest extends SettingsTestBase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(app.getSharedPreferences("sharedperference_ixvoza", 0).getBoolean("settingInfo" + USER, false));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void opensBeforeTheAlarmServiceIsCreatedWhichThenSetsTheSlots() {
+		AppConfig.alarmService = null;
+		Robolectric.buildActivity(BreakSettingActivity.class).setup();
+		Robolectric.buildService(AlarmService.class).create();
+		assertEquals(untilNext(13, 0), delayOf(clockAlarm(3)), 90000);
 	}
 }
