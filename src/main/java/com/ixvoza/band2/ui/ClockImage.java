@@ -43,6 +43,7 @@ public class ClockImage extends View {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClockImage);
 		hour = typedArray.getInteger(R.styleable.ClockImage_clock_hour, 0);
 		minute = typedArray.getInteger(R.styleable.ClockImage_clock_min, 0);
+		typedArray.recycle();
 		loadBitmaps(context);	
 	}
 	
@@ -118,12 +119,18 @@ public class ClockImage extends View {
 			hourHandDrawable = new BitmapDrawable(hourHandBitmap);
 			minuteHandDrawable = new BitmapDrawable(minuteHandBitmap);
 		} else {
+			// Each call scales the bitmaps as loaded, not those an earlier call scaled.
+			loadBitmaps(getContext());
+			// A wrap or match height takes the dial's shape at the fixed width.
+			if (params.height < 0) {
+				params.height = params.width * dialBitmap.getHeight() / dialBitmap.getWidth();
+			}
 			centerX = params.width / 2;
 			centerY = params.height / 2;
 
 			// All three bitmaps share one factor fitted to the smaller side, which keeps the hands
 			// proportional to the dial. For example, 300x400 params with a 200x200 dial give scale
-			// 1.5. Each call rescales the bitmaps already stored.
+			// 1.5.
 			float scale;
 			if (params.width > params.height) {
 				scale = params.height * 1.0f

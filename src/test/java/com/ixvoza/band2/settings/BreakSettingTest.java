@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.ixvoza.band2.main.AlarmService;
 import com.ixvoza.band2.main.BreakSettingActivity;
 import com.ixvoza.band2.main.MainActivity;
 import com.ixvoza.band2.schedule.TimeValue;
+import com.ixvoza.band2.ui.ClockImage;
 import com.ixvoza.band2.util.AppConfig;
 
 import org.junit.Test;
@@ -104,5 +106,12 @@ public class BreakSettingTest extends SettingsTestBase {
 		Robolectric.buildActivity(BreakSettingActivity.class).setup();
 		Robolectric.buildService(AlarmService.class).create();
 		assertEquals(untilNext(13, 0), delayOf(clockAlarm(3)), 90000);
+	}
+
+	@Test
+	public void clockFaceWithFixedWidthAndWrappedHeightKeepsTheDialsShape() {
+		ClockImage clock = new ClockImage(app);
+		clock.setLayoutParams(new ViewGroup.LayoutParams(100, ViewGroup.LayoutParams.WRAP_CONTENT));
+		assertEquals(100, clock.getLayoutParams().height); // the dial is square
 	}
 }
