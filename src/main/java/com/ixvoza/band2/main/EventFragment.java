@@ -414,7 +414,8 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is inflated only once and reused when the fragment view is recreated. The
-		// receiver and handler below, however, are created again on every call.
+		// receiver and handler below, however, are created again on every call; the receiver
+		// of an earlier call is unregistered first.
 		if (rootView == null) {
 			// Inflate the layout for this fragment
 
@@ -457,6 +458,9 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 				Activity.MODE_PRIVATE);
 
 		// 注册蓝牙广播接收器
+		if (stateReceiver != null) {
+			appContext.unregisterReceiver(stateReceiver);
+		}
 		stateReceiver = new MainBleStateReceiver(this);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter
@@ -486,6 +490,11 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 			if (resultCode == Activity.RESULT_OK) {
 				prefs.edit().putString("wristMac", data.getStringExtra("mac"))
 						.commit();
+				if (bleConnector == null) {
+					bleConnector = BleManager.getInstance(appContext
+							.getApplicationContext());
+					bleConnector.setCallback(bleListener);
+				}
 				bleConnector.connect(data.getStringExtra("mac"));
 				setState(2);
 			}

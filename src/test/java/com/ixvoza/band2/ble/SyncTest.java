@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixvoza.band2.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +146,15 @@ public class SyncTest extends BandTestBase {
 		idle();
 		assertShown(main, R.id.iv_choose_button, true);
 		assertFalse(prefs.getBoolean("bleConnectState", true));
+	}
+
+	@Test
+	public void bandPickedWhileBluetoothIsOffIsConnectedTo() {
+		shadowOf(adapter).setEnabled(false);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iv_choose_button).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("mac", MAC));
+		assertEquals(main.getString(R.string.connecting), text(R.id.tv_notice));
 	}
 }
