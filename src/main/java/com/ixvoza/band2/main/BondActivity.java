@@ -157,13 +157,13 @@ public class BondActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * The receiver is registered in onCreate and unregistered here, after the finish request, so
-	 * every exit path through finish releases it.
+	 * The receiver is registered in onCreate and unregistered here, so every way the activity
+	 * ends, with or without finish, releases it.
 	 */
 	@Override
-	public void finish()
+	protected void onDestroy()
 	{
-		super.finish();
+		super.onDestroy();
 		if (stateReceiver != null) {
 			context.unregisterReceiver(stateReceiver);
 		}
@@ -262,7 +262,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 		}
 		
 		// Listens for adapter on/off changes for the life of the activity; unregistered in
-		// finish().
+		// onDestroy().
 		stateReceiver = new BluetoothStateReceiver(this);
 		IntentFilter stateIntentFilter = new IntentFilter();
 		stateIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);

@@ -343,8 +343,8 @@ public class LabActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void finish() {
-        super.finish();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (stateReceiver != null) {
             context.unregisterReceiver(stateReceiver);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +99,14 @@ public class LabTest extends BandTestBase {
 		main.findViewById(R.id.menu_three).performClick();
 		assertEquals("敬请期待！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void recreatedLabKeepsOneBluetoothReceiver() {
+		Intent state = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);
+		ActivityController<LabActivity> lab = Robolectric.buildActivity(LabActivity.class).setup();
+		int receivers = shadowOf(app).getReceiversForIntent(state).size();
+		lab.recreate();
+		assertEquals(receivers, shadowOf(app).getReceiversForIntent(state).size());
 	}
 }
