@@ -89,8 +89,9 @@ public class AlarmListAdapter extends BaseAdapter
         holder.toggle.setTag(position);
 
         TimeValue time = (TimeValue) items.get(position);
-        // setChecked runs while the previous listener is still attached, so rebinding a recycled
-        // row can fire that listener with the new row's position.
+        // The listener is detached while setChecked shows the new row's state, so rebinding a
+        // recycled row does not report it as a change.
+        holder.toggle.setOnCheckedChangeListener(null);
         holder.toggle.setChecked(time.isEnabled());
 
         if (checkedListener != null)
