@@ -60,8 +60,10 @@ public class AlarmService extends Service {
 	}
 
 	// Milliseconds until the notify time on the next day whose flag is not '0'
+	// (repeatDays index 0 is Sunday, as Date.getDay() counts)
 	private int millisUntilNotify(AlarmRecord record) {
 		Calendar c = Calendar.getInstance();
+		int currentDay = c.getTime().getDay();
 		int currentHour = c.getTime().getHours();
 		int currentMinute = c.getTime().getMinutes();
 		int currentSec = c.getTime().getSeconds();
@@ -73,7 +75,7 @@ public class AlarmService extends Service {
 				|| (currentHour == requestHour
 						&& currentMinute == requestMinute && currentSec > 0)) {
 			for (dayOffset = 1; dayOffset < 8
-					&& record.getRepeatDays().charAt((7 + dayOffset) % 7) == '0'; dayOffset++) {
+					&& record.getRepeatDays().charAt((currentDay + dayOffset) % 7) == '0'; dayOffset++) {
 			}
 
 			result = dayOffset * 24 + requestHour - currentHour;
@@ -84,7 +86,7 @@ public class AlarmService extends Service {
 			result *= 1000;
 		} else {
 			for (dayOffset = 0; dayOffset < 8
-					&& record.getRepeatDays().charAt((7 + dayOffset) % 7) == '0'; dayOffset++) {
+					&& record.getRepeatDays().charAt((currentDay + dayOffset) % 7) == '0'; dayOffset++) {
 			}
 			result = dayOffset * 24 + requestHour - currentHour;
 			result *= 60;
@@ -168,14 +170,16 @@ public class AlarmService extends Service {
 			AlarmRecord record = (AlarmRecord) notifyList.get(which);
 			if (notifyIntents == null
 					|| notifyIntents.length != notifyList.size()) {
-				notifyIntents = new PendingIntent[notifyList.size()];
+				// a new or resized list: refreshAllNotifies cancels the old alarms and sets them all
+				refreshAllNotifies();
+				return;
 			}
 			if (notifyIntents[which] == null) {
 				Intent nIntent = new Intent();
 				nIntent.setAction("com.ixvoza.band2.notify");
 				nIntent.putExtra("which", which);
 				nIntent.putExtra("title", record.getName());
-				notifyIntents[which] = PendingIntent.getBroadcast(this, which,
+				notifyIntents[which] = PendingIntent.getBroadcast(this, which + 100,
 						nIntent, 0);
 			}
 			alarmManager.cancel(notifyIntents[which]);
@@ -223,7 +227,7 @@ public class AlarmService extends Service {
 
 	public void refreshClock(int which) {
 		Log.d("AlarmService", "refreshclock");
-		prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
+		prefs = getSharedPreferences("sharedperference_ixvoza" + userId, MODE_PRIVATE);
 		TimeValue time = new TimeValue();
 		if (clockIntents[which] == null) {
 			Intent clockIntent = new Intent();

@@ -13,10 +13,13 @@ import android.os.Looper;
 
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.schedule.TimeValue;
+import com.ixvoza.band2.util.AppConfig;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,39 @@ public class AlarmTest extends SettingsTestBase {
 		service.refreshAllClocks();
 		assertEquals(3600000L, delayOf(clockAlarm(3)), 90000);
 		assertEquals(23 * 3600000L, delayOf(clockAlarm(4)), 90000);
+	}
+
+	@Test
+	public void clockIsSetAgainFromTheUsersOwnFile() {
+		// A process the alarm started: no screen has added the user id to the file name yet.
+		AppConfig.prefsName = "sharedperference_ixvoza";
+		service.refreshClock(2);
+		assertEquals(untilNext(11, 30), delayOf(clockAlarm(2)), 90000);
+	}
+
+	@Test
+	public void notifyWaitsForItsNextMarkedWeekday() {
+		TimeZone zone = TimeZone.getDefault();
+		// A zone where today is not Sunday, the first of the seven day flags.
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+14"));
+		if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12"));
+		char[] days = "0000000".toCharArray();
+		days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7] = '1'; // tomorrow only
+		prefs.edit().putString("notifies", "walk,12:00,2,1," + new String(days)).commit();
+		service.refreshAllNotifies();
+		long tomorrowNoon = (86400L + 12 * 3600 - LocalTime.now().toSecondOfDay()) * 1000;
+		TimeZone.setDefault(zone);
+		assertEquals(tomorrowNoon, delayOf(alarm("com.ixvoza.band2.notify", 0)), 90000);
+	}
+
+	@Test
+	public void notifyListOfAnotherSizeDropsTheOldAlarms() {
+		prefs.edit().putString("notifies", "a,08:00,2,1,1111111;b,09:00,2,1,1111111").commit();
+		service.refreshAllNotifies();
+		prefs.edit().putString("notifies", "a,08:00,2,1,1111111;b,09:00,2,0,1111111;c,10:00,2,1,1111111").commit();
+		service.refreshNotify(0);
+		assertNull(alarm("com.ixvoza.band2.notify", 1));
 	}
 
 	@Test

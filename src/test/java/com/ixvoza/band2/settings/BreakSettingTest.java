@@ -8,15 +8,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
 import com.ixvoza.band2.R;
+import com.ixvoza.band2.main.AlarmService;
 import com.ixvoza.band2.main.BreakSettingActivity;
 import com.ixvoza.band2.main.MainActivity;
 import com.ixvoza.band2.schedule.TimeValue;
+import com.ixvoza.band2.ui.ClockImage;
+import com.ixvoza.band2.util.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +98,20 @@ public class BreakSettingTest extends SettingsTestBase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(app.getSharedPreferences("sharedperference_ixvoza", 0).getBoolean("settingInfo" + USER, false));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void opensBeforeTheAlarmServiceIsCreatedWhichThenSetsTheSlots() {
+		AppConfig.alarmService = null;
+		Robolectric.buildActivity(BreakSettingActivity.class).setup();
+		Robolectric.buildService(AlarmService.class).create();
+		assertEquals(untilNext(13, 0), delayOf(clockAlarm(3)), 90000);
+	}
+
+	@Test
+	public void clockFaceWithFixedWidthAndWrappedHeightKeepsTheDialsShape() {
+		ClockImage clock = new ClockImage(app);
+		clock.setLayoutParams(new ViewGroup.LayoutParams(100, ViewGroup.LayoutParams.WRAP_CONTENT));
+		assertEquals(100, clock.getLayoutParams().height); // the dial is square
 	}
 }
