@@ -52,7 +52,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         context = this;
 
         // 初始化ui控件
-        initsViews();
+        initViews();
 
         // 加载字体
         loginButton.setTypeface(AppConfig.typeface);
@@ -82,7 +82,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     /** 加载界面UI */
-    private void initsViews() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.back);
         phoneInput = (EditText) findViewById(R.id.phone);
         passwordInput = (EditText) findViewById(R.id.password);
