@@ -26,7 +26,7 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 	Context activityContext;
 	ProgressDialog progressDialog;
 	private ImageView backIcon;
-	EditText phoneInput, newPasswordInput, accountInput;
+	EditText codeInput, newPasswordInput, phoneInput;
 	ImageView clearPhoneIcon, clearPasswordIcon;
 	private NetworkTask requester;
 	private RequestCallback callback = new BackPassCallback(this);
@@ -37,7 +37,7 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 	private ImageView codeHelpIcon;
 
 	private RelativeLayout phoneStepLayout;
-	LinearLayout codeStepLayout, passwordStepLayout;
+	LinearLayout passwordStepLayout, doneLayout;
 
 	String verifyCode = null, phoneNumber = "", newPassword = "",
 			enteredCode = "";
@@ -123,7 +123,7 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(activityContext,"\u8f93\u5165\u7684\u9a8c\u8bc1\u7801\u6709\u8bef\uff01",Toast.LENGTH_SHORT).show();
 			}else {
 				phoneStepLayout.setVisibility(View.GONE);
-				codeStepLayout.setVisibility(View.VISIBLE);
+				passwordStepLayout.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -136,10 +136,10 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 
 		activityContext = this;
 		backIcon = (ImageView) findViewById(R.id.back_icon);
-		phoneInput = (EditText) findViewById(R.id.backpass_code_input);
+		codeInput = (EditText) findViewById(R.id.backpass_code_input);
 		sendCodeView = (TextView) findViewById(R.id.backpass_send_code);
 		codeHelpIcon = (ImageView) findViewById(R.id.backpass_help_icon);
-		accountInput = (EditText) findViewById(R.id.phone_input);
+		phoneInput = (EditText) findViewById(R.id.phone_input);
 		clearPasswordIcon = (ImageView) findViewById(R.id.backpass_clear_password);
 		clearPhoneIcon = (ImageView) findViewById(R.id.backpass_clear_phone);
 		newPasswordInput = (EditText) findViewById(R.id.new_password_input);
@@ -149,20 +149,20 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 		stepTabs[1] = (TextView) findViewById(R.id.confirm_backpass_button);
 
 		phoneStepLayout = (RelativeLayout) findViewById(R.id.backpass_layout_a);
-		codeStepLayout = (LinearLayout) findViewById(R.id.backpass_layout_b);
-		passwordStepLayout = (LinearLayout) findViewById(R.id.backpass_layout_c);
+		passwordStepLayout = (LinearLayout) findViewById(R.id.backpass_layout_b);
+		doneLayout = (LinearLayout) findViewById(R.id.backpass_layout_c);
 
-		phoneInput.setTypeface(AppConfig.typeface);
+		codeInput.setTypeface(AppConfig.typeface);
 		sendCodeView.setTypeface(AppConfig.typeface);
-		accountInput.setTypeface(AppConfig.typeface);
+		phoneInput.setTypeface(AppConfig.typeface);
 		newPasswordInput.setTypeface(AppConfig.typeface);
 		stepTabs[0].setTypeface(AppConfig.typeface);
 		stepTabs[1].setTypeface(AppConfig.typeface);
 
 		requester = new NetworkTask(activityContext);
 
-		accountInput.addTextChangedListener(new BackPassPhoneWatcher(this));
-		phoneInput.addTextChangedListener(new BackPassConfirmWatcher(this));
+		phoneInput.addTextChangedListener(new BackPassPhoneWatcher(this));
+		codeInput.addTextChangedListener(new BackPassConfirmWatcher(this));
 		newPasswordInput.addTextChangedListener(new BackPassNewPasswordWatcher(
 				this));
 		backIcon.setOnClickListener(this);

@@ -56,8 +56,8 @@ class BackPassCallback implements RequestCallback {
     } else if (callType == 22) {
       activity.progressDialog.dismiss();
       if (result.equalsIgnoreCase("0")) {
-        activity.codeStepLayout.setVisibility(View.GONE);
-        activity.passwordStepLayout.setVisibility(View.VISIBLE);
+        activity.passwordStepLayout.setVisibility(View.GONE);
+        activity.doneLayout.setVisibility(View.VISIBLE);
       } else {
         Toast.makeText(activity.activityContext,
             activity.getResources().getString(R.string.set_password_fail), Toast.LENGTH_SHORT).show();
