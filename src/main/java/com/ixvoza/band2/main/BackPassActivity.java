@@ -162,7 +162,7 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 		requester = new NetworkTask(activityContext);
 
 		phoneInput.addTextChangedListener(new BackPassPhoneWatcher(this));
-		codeInput.addTextChangedListener(new BackPassConfirmWatcher(this));
+		codeInput.addTextChangedListener(new BackPassCodeWatcher(this));
 		newPasswordInput.addTextChangedListener(new BackPassNewPasswordWatcher(
 				this));
 		backIcon.setOnClickListener(this);

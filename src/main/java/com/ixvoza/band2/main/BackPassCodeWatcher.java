@@ -7,10 +7,10 @@ import android.view.View;
 /*
  * 记录输入的验证码，有内容时才显示清除按钮
  */
-class BackPassConfirmWatcher implements TextWatcher {
+class BackPassCodeWatcher implements TextWatcher {
   final BackPassActivity activity;
 
-  BackPassConfirmWatcher(BackPassActivity activity) {
+  BackPassCodeWatcher(BackPassActivity activity) {
     this.activity = activity;
   }
 
