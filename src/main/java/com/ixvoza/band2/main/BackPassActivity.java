@@ -44,8 +44,8 @@ public class BackPassActivity extends Activity implements View.OnClickListener {
 	boolean codeSent = false;
 	private BackPassCountdownTimer resendTimer;
 
-	final void setStepTabState(int stepNumber, boolean seleted) {
-		if (seleted) {
+	final void setStepTabState(int stepNumber, boolean selected) {
+		if (selected) {
 			stepTabs[stepNumber].setBackgroundResource(R.drawable.emptyline);
 			stepTabs[stepNumber].setTextColor(getResources().getColor(
 					R.color._BLUE_BOLD));
