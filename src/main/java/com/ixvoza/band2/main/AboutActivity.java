@@ -25,7 +25,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	private ImageView backButton;
 	private TextView versionText, descText;
 	private ImageView downloadIcon , feedbackButton;
-	String versionName, savedVersion;
+	String versionName, latestVersion;
 	private ImageChoiceDialog feedbackDialog;
 	
 	private RequestCallback updateCallback = new UpdateCheckCallback(this);
@@ -36,7 +36,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			versionText.setText(versionName);
 			downloadIcon.setVisibility(View.GONE);
 		}else{
-			descText.setText(getString(R.string.get_version)+savedVersion);
+			descText.setText(getString(R.string.get_version)+latestVersion);
 			versionText.setText(versionName);
 			downloadIcon.setVisibility(View.VISIBLE);
 		}
@@ -79,7 +79,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		try {
 			versionName = activityContext.getPackageManager().getPackageInfo(
 					activityContext.getPackageName(), 0).versionName;
-			savedVersion = versionName;
+			latestVersion = versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.d("AboutActivity", "package name not found");
 		}

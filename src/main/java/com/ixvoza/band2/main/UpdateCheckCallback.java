@@ -41,7 +41,7 @@ class UpdateCheckCallback implements RequestCallback {
 			// data.version.
 			if (result.equalsIgnoreCase("0")) {
 				JSONObject dataObject = object.getJSONObject("data");
-				activity.savedVersion = dataObject.getString("version");
+				activity.latestVersion = dataObject.getString("version");
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -57,7 +57,7 @@ class UpdateCheckCallback implements RequestCallback {
 		} else if (result.equalsIgnoreCase("0")) {
 			// Versions are compared part by part, a longer number being the greater, so "1.10"
 			// is after "1.9". false is passed when the server version is greater.
-			String[] installed = activity.versionName.split("\\."), latest = activity.savedVersion.split("\\.");
+			String[] installed = activity.versionName.split("\\."), latest = activity.latestVersion.split("\\.");
 			int order = 0;
 			for (int i = 0; order == 0 && i < Math.max(installed.length, latest.length); i++) {
 				String a = i < installed.length ? installed[i] : "0", b = i < latest.length ? latest[i] : "0";
