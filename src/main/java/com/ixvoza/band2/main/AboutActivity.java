@@ -30,8 +30,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	
 	private RequestCallback updateCallback = new UpdateCheckCallback(this);
 
-	final void updateVersionView(boolean UPDATE_MODE) {
-		if(UPDATE_MODE){
+	final void updateVersionView(boolean isLatest) {
+		if(isLatest){
 			descText.setText(getString(R.string.latest_version));
 			versionText.setText(versionName);
 			downloadIcon.setVisibility(View.GONE);
