@@ -16,7 +16,7 @@ class UpdateCheckCallback implements RequestCallback {
 
 	final AboutActivity activity;
 	String result;
-	int resultCode;
+	int op;
 
 	UpdateCheckCallback(AboutActivity activity) {
 		this.activity = activity;
@@ -29,13 +29,13 @@ class UpdateCheckCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onResponse(String json, Context context, int resultCode) {
+	public void onResponse(String json, Context context, int op) {
 		try {
 			JSONObject object = new JSONObject(json);
 			// getString throws if "result" is missing; the exception is caught below, and result
 			// is then cleared, so that onComplete reports the failed check.
 			result = object.getString("result");
-			this.resultCode = resultCode;
+			this.op = op;
 
 			// The literal "0" marks a successful response; only then does the body carry
 			// data.version.
