@@ -50,8 +50,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		case R.id.download_icon:
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse("http://download.example/app");
-			intent.setData(content_url);
+			intent.setData(Uri.parse("http://download.example/app"));
 			startActivity(intent);
 			break;
 		case R.id.feedback:

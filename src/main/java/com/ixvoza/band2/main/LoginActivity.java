@@ -104,8 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             // 回退按钮
             case R.id.back:
-                Intent intent = getIntent();
-                if (!intent.getBooleanExtra("fromBoot", false)) {
+                if (!getIntent().getBooleanExtra("fromBoot", false)) {
                     startActivity(new Intent(this, BootActivity.class));
                 }
                 finish();

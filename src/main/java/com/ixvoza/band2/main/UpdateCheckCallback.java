@@ -40,8 +40,7 @@ class UpdateCheckCallback implements RequestCallback {
 			// The literal "0" marks a successful response; only then does the body carry
 			// data.version.
 			if (result.equalsIgnoreCase("0")) {
-				JSONObject dataObject = object.getJSONObject("data");
-				activity.latestVersion = dataObject.getString("version");
+				activity.latestVersion = object.getJSONObject("data").getString("version");
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

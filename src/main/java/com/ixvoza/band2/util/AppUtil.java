@@ -26,8 +26,7 @@ public class AppUtil {
 	public static Boolean isLoggedIn(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				AppConfig.prefsName, Context.MODE_PRIVATE);
-		Boolean isLoggedIn = preferences.getBoolean("isLogin", false);
-		return isLoggedIn;
+		return preferences.getBoolean("isLogin", false);
 	}
 
 	public static Boolean isPhoneValid(String phone) {
@@ -67,8 +66,7 @@ public class AppUtil {
 	public static ArrayList parseAlarms(String clocks){
 		ArrayList alarms=new ArrayList();
 		if(!clocks.equals("")){
-			String[] tmp=clocks.split(";");
-			for(String s : tmp){
+			for(String s : clocks.split(";")){
 				AlarmRecord record = new AlarmRecord();
 				record.parseRecord(s);
 				alarms.add(record);
