@@ -72,7 +72,7 @@ public class BootActivity extends Activity implements View.OnClickListener
 		// Fixes the preferences file name for the whole app before any other screen reads it, and
 		// loads the stored user id.
 		AppConfig.prefsName="sharedperference_ixvoza";
-		preferences = getSharedPreferences(AppConfig.prefsName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
 		AppConfig.userId = preferences.getString("userID", "");
 		Log.i("test", AppConfig.prefsName+" "+AppConfig.userId);
 

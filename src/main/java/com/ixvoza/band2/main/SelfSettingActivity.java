@@ -171,7 +171,7 @@ public class SelfSettingActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_self_setting);
 		context = this;
-		prefs = this.getSharedPreferences(AppConfig.prefsName, 0);
+		prefs = this.getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
 		launchedFromMain = getIntent().getBooleanExtra("fromMain", false);
 		backButton = (ImageView) findViewById(R.id.buttonBack);
 		maleButton = (TextView) findViewById(R.id.buttonMale);
