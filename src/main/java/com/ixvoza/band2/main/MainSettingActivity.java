@@ -28,7 +28,7 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
     // 设置菜单项
     private LinearLayout[] menuItems = new LinearLayout[5];
     // 弹出对话框的按钮
-    private TextView dialogButton;
+    private TextView logoutButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,10 +44,10 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
         menuItems[2] = (LinearLayout) findViewById(R.id.target);
         menuItems[3] = (LinearLayout) findViewById(R.id.alertup);
         menuItems[4] = (LinearLayout) findViewById(R.id.about);
-        dialogButton = (TextView) findViewById(R.id.logout);
+        logoutButton = (TextView) findViewById(R.id.logout);
 
         backButton.setOnClickListener(this);
-        dialogButton.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
         for (int i = 0; i < menuItems.length; i++) {
             this.menuItems[i].setOnClickListener(this);
         }
