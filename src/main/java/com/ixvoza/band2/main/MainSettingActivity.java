@@ -96,15 +96,15 @@ public class MainSettingActivity extends Activity implements View.OnClickListene
                 if (dialog == null) {
 
                     dialog = new Dialog(context, R.style.SampleTheme_Light);
-                    View view2 = View.inflate(context, R.layout.main_setting_dialog, null);
+                    View dialogView = View.inflate(context, R.layout.main_setting_dialog, null);
 
-                    ImageView delete = (ImageView) view2.findViewById(R.id.dialog_close);
-                    TextView cancle = (TextView) view2.findViewById(R.id.cancle);
-                    TextView yes = (TextView) view2.findViewById(R.id.ok);
+                    ImageView delete = (ImageView) dialogView.findViewById(R.id.dialog_close);
+                    TextView cancel = (TextView) dialogView.findViewById(R.id.cancle);
+                    TextView yes = (TextView) dialogView.findViewById(R.id.ok);
                     delete.setOnClickListener(new MainSettingDismissListener(this));
-                    cancle.setOnClickListener(new MainSettingCancelListener(this));
+                    cancel.setOnClickListener(new MainSettingCancelListener(this));
                     yes.setOnClickListener(new LogoutClickListener(this));
-                    dialog.setContentView(view2);
+                    dialog.setContentView(dialogView);
                 }
                 dialog.show();
                 break;
