@@ -27,7 +27,7 @@ public class BootActivity extends Activity implements View.OnClickListener
 	Context context;
 	ImageView splashImage;
 	SharedPreferences preferences;
-	private boolean firstResume = true;
+	private boolean firstFocus = true;
 	
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -110,8 +110,8 @@ public class BootActivity extends Activity implements View.OnClickListener
 		
 		// Window focus can change many times. The flag makes the delayed start run only on the
 		// first focus.
-		if (firstResume) {
-			firstResume = false;
+		if (firstFocus) {
+			firstFocus = false;
             
 			// After logout the splash is hidden at once and the login/register choice stays on
 			// screen.
