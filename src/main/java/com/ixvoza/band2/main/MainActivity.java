@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity {
     // 存放fragment对象
     private ArrayList fragments;
     // 实验室列表信息
-    private LabMenuFragment profileFragment;
+    private LabMenuFragment labMenuFragment;
     // 事件列表信息
     private EventFragment homeFragment;
 
@@ -70,12 +70,12 @@ public class MainActivity extends FragmentActivity {
 
         fragments = new ArrayList();
 
-        profileFragment = LabMenuFragment.newInstance(context, null);
+        labMenuFragment = LabMenuFragment.newInstance(context, null);
 
         homeFragment = EventFragment.newInstance(context, null);
 
         fragments.add(homeFragment);
-        fragments.add(profileFragment);
+        fragments.add(labMenuFragment);
 
         pagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager(), fragments);
 
