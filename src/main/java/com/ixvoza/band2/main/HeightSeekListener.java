@@ -18,7 +18,7 @@ class HeightSeekListener implements SeekBar.OnSeekBarChangeListener {
 
   @Override
   public void onStartTrackingTouch(SeekBar seekBar) {
-    activity.sexChanged = true;
+    activity.infoChanged = true;
   }
 
   @Override

@@ -36,9 +36,9 @@ public class SelfSettingActivity extends Activity implements View.OnClickListene
 	private SeekBar heightSeekBar, weightSeekBar;
 	private String height, weight, sex;
 	/**
-	 * Indicate whether the sex value is changed or not
+	 * Indicate whether the sex, height or weight value is changed or not
 	 */
-	boolean sexChanged = false;
+	boolean infoChanged = false;
 	/**
 	 * Height text view
 	 */
@@ -144,14 +144,14 @@ public class SelfSettingActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.buttonMale:
-			sexChanged = true;
+			infoChanged = true;
 			// Sex is saved at once when tapped. Height and weight are only sent when save is
 			// pressed.
 			prefs.edit().putString("sex", getString(R.string.male)).commit();
 			updateSexButtons(true);
 			break;
 		case R.id.buttonFemale:
-			sexChanged = true;
+			infoChanged = true;
 			prefs.edit().putString("sex", getString(R.string.female)).commit();
 			updateSexButtons(false);
 			break;
