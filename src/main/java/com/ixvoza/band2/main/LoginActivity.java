@@ -70,7 +70,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // 初始化清除按钮状态
         setIconState(0, isFieldEmpty(0));
         setIconState(1, isFieldEmpty(1));
-        getIntent();
 
         // 给界面添加控件监听器
         clearButtons[0].setOnClickListener(this);
