@@ -34,8 +34,8 @@ class UploadTask implements Runnable {
     url = url.replace("http://wristband.example/", System.getProperty("band2.upload", "http://wristband.example") + "/");
     try {
       host.postForm(url, payload);
-    } catch (Exception ignore) {
-      ignore.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 

@@ -48,9 +48,9 @@ public class NetworkTask {
 			reader.close();
 			resultJson = buffer.toString();
 			Log.i("test",resultJson);
-		} catch (RuntimeException app) {
+		} catch (RuntimeException e) {
 			Log.d("exception", "RuntimeException");
-			app.printStackTrace();
+			e.printStackTrace();
 		} catch (Exception e) {
 			Log.d("exception", "Other Exception");
 			e.printStackTrace();
