@@ -103,7 +103,7 @@ class LoginResponseHandler implements RequestCallback {
         intent = new Intent(activity, BondActivity.class);
       } else {
         intent = new Intent(activity, MainActivity.class);
-        intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       }
       if (AppConfig.alarmService == null) {
         activity.startService(new Intent(activity.context, AlarmService.class));
