@@ -6,8 +6,8 @@ class RequestTask extends AsyncTask {
 	final NetworkTask owner;
 	int op;
 	RequestCallback callback;
-	public RequestTask(NetworkTask t, int op, RequestCallback callback){
-		this.owner = t;
+	public RequestTask(NetworkTask owner, int op, RequestCallback callback){
+		this.owner = owner;
 	    this.op = op;
 	    this.callback = callback;
 	}
