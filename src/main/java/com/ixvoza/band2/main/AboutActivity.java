@@ -25,18 +25,18 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	private ImageView backButton;
 	private TextView versionText, descText;
 	private ImageView downloadIcon , feedbackButton;
-	String versionName, savedVersion;
+	String versionName, latestVersion;
 	private ImageChoiceDialog feedbackDialog;
 	
 	private RequestCallback updateCallback = new UpdateCheckCallback(this);
 
-	final void updateVersionView(boolean UPDATE_MODE) {
-		if(UPDATE_MODE){
+	final void updateVersionView(boolean isLatest) {
+		if(isLatest){
 			descText.setText(getString(R.string.latest_version));
 			versionText.setText(versionName);
 			downloadIcon.setVisibility(View.GONE);
 		}else{
-			descText.setText(getString(R.string.get_version)+savedVersion);
+			descText.setText(getString(R.string.get_version)+latestVersion);
 			versionText.setText(versionName);
 			downloadIcon.setVisibility(View.VISIBLE);
 		}
@@ -50,8 +50,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		case R.id.download_icon:
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse("http://download.example/app");
-			intent.setData(content_url);
+			intent.setData(Uri.parse("http://download.example/app"));
 			startActivity(intent);
 			break;
 		case R.id.feedback:
@@ -79,7 +78,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		try {
 			versionName = activityContext.getPackageManager().getPackageInfo(
 					activityContext.getPackageName(), 0).versionName;
-			savedVersion = versionName;
+			latestVersion = versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.d("AboutActivity", "package name not found");
 		}

@@ -52,7 +52,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         context = this;
 
         // 初始化ui控件
-        initsViews();
+        initViews();
 
         // 加载字体
         loginButton.setTypeface(AppConfig.typeface);
@@ -70,7 +70,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // 初始化清除按钮状态
         setIconState(0, isFieldEmpty(0));
         setIconState(1, isFieldEmpty(1));
-        getIntent();
 
         // 给界面添加控件监听器
         clearButtons[0].setOnClickListener(this);
@@ -82,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     /** 加载界面UI */
-    private void initsViews() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.back);
         phoneInput = (EditText) findViewById(R.id.phone);
         passwordInput = (EditText) findViewById(R.id.password);
@@ -104,8 +103,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             // 回退按钮
             case R.id.back:
-                Intent intent = getIntent();
-                if (!intent.getBooleanExtra("fromBoot", false)) {
+                if (!getIntent().getBooleanExtra("fromBoot", false)) {
                     startActivity(new Intent(this, BootActivity.class));
                 }
                 finish();

@@ -16,7 +16,7 @@ class UpdateCheckCallback implements RequestCallback {
 
 	final AboutActivity activity;
 	String result;
-	int resultCode;
+	int op;
 
 	UpdateCheckCallback(AboutActivity activity) {
 		this.activity = activity;
@@ -29,19 +29,18 @@ class UpdateCheckCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onResponse(String json, Context context, int resultCode) {
+	public void onResponse(String json, Context context, int op) {
 		try {
 			JSONObject object = new JSONObject(json);
 			// getString throws if "result" is missing; the exception is caught below, and result
 			// is then cleared, so that onComplete reports the failed check.
 			result = object.getString("result");
-			this.resultCode = resultCode;
+			this.op = op;
 
 			// The literal "0" marks a successful response; only then does the body carry
 			// data.version.
 			if (result.equalsIgnoreCase("0")) {
-				JSONObject dataObject = object.getJSONObject("data");
-				activity.savedVersion = dataObject.getString("version");
+				activity.latestVersion = object.getJSONObject("data").getString("version");
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -57,7 +56,7 @@ class UpdateCheckCallback implements RequestCallback {
 		} else if (result.equalsIgnoreCase("0")) {
 			// Versions are compared part by part, a longer number being the greater, so "1.10"
 			// is after "1.9". false is passed when the server version is greater.
-			String[] installed = activity.versionName.split("\\."), latest = activity.savedVersion.split("\\.");
+			String[] installed = activity.versionName.split("\\."), latest = activity.latestVersion.split("\\.");
 			int order = 0;
 			for (int i = 0; order == 0 && i < Math.max(installed.length, latest.length); i++) {
 				String a = i < installed.length ? installed[i] : "0", b = i < latest.length ? latest[i] : "0";
