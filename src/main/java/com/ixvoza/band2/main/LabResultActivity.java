@@ -114,7 +114,7 @@ public class LabResultActivity extends Activity implements View.OnClickListener 
     }
 
     // 分析数据分割值
-    final static int THROSHOLD = 20;
+    final static int THRESHOLD = 20;
 
     /**
      * 显示测试结果
@@ -126,7 +126,7 @@ public class LabResultActivity extends Activity implements View.OnClickListener 
             resultPanels[0].setVisibility(View.VISIBLE);
             resultPanels[1].setVisibility(View.GONE);
 
-            if (secondTds - firstTds > THROSHOLD) { // 不合格
+            if (secondTds - firstTds > THRESHOLD) { // 不合格
                 resultIcon.setImageResource(R.drawable.serve_ic_result_bad);
                 resultBadge.setImageResource(R.drawable.serve_bge_result_bad);
                 resultText.setText(R.string.labs_resultbad);

@@ -86,7 +86,7 @@ public class LabTest extends BandTestBase {
 		assertEquals(bad.getString(R.string.labs_resultbad), text(bad, R.id.text));
 		assertShown(bad, R.id.analysis, true);
 
-		// A rise of exactly THROSHOLD (20) still passes.
+		// A rise of exactly THRESHOLD (20) still passes.
 		LabResultActivity good = Robolectric.buildActivity(LabResultActivity.class,
 				new Intent().putExtra("tds1", 100).putExtra("tds2", 120).putExtra("title", "t")).setup().get();
 		assertEquals(good.getString(R.string.labs_resultgood), text(good, R.id.text));
