@@ -104,7 +104,7 @@ public class TimeLineActivity extends Activity implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
-		listView.setXListViewListener(refreshListener);
+		listView.setPullRefreshListener(refreshListener);
 		listView.setOnScrollListener(scrollListener);
 		adapter=new TimelineAdapter(context,1);
 		listView.setAdapter(adapter);

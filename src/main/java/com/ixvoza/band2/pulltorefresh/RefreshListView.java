@@ -94,7 +94,7 @@ public class RefreshListView extends ListView {
 		footerText.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
-	public void setXListViewListener(PullRefreshListener listener) {
+	public void setPullRefreshListener(PullRefreshListener listener) {
 		this.listener = listener;
 	}
 
