@@ -21,9 +21,9 @@ public class TimelineAdapter extends BaseAdapter
     private int count = 0;
     private int startHour;
     Context context;
-    private View cachedAddView;
+    private View lastRowView;
 
-    private View.OnClickListener addClickListener = new ShareClickListener(this);
+    private View.OnClickListener shareClickListener = new ShareClickListener(this);
 
     public TimelineAdapter(Context context, int count)
     {
@@ -35,7 +35,7 @@ public class TimelineAdapter extends BaseAdapter
     }
 
     /**
-     * Does not call notifyDataSetChanged, and cachedAddView keeps its old setup.
+     * Does not call notifyDataSetChanged, and lastRowView keeps its old setup.
      */
     public void setCount(int count)
     {
@@ -66,18 +66,18 @@ public class TimelineAdapter extends BaseAdapter
         // The last row is built once and kept; other rows are recycled through their tag
         if (position == count - 1)
         {
-            if (cachedAddView == null)
+            if (lastRowView == null)
             {
                 LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = li.inflate(R.layout.com_ixvoza_band2_timeimage, null);
 
                 TimeImage timeImage = (TimeImage) convertView.findViewById(R.id.time_image);
                 timeImage.refresh(startHour, 0);
-                timeImage.setCutListener(addClickListener);
-                cachedAddView = convertView;
+                timeImage.setCutListener(shareClickListener);
+                lastRowView = convertView;
             } else
             {
-                convertView = cachedAddView;
+                convertView = lastRowView;
             }
         }
         else
@@ -95,7 +95,7 @@ public class TimelineAdapter extends BaseAdapter
                 // Rows count backwards: with count 5, position 0 gets index 4 and position 3 gets
                 // index 0.
                 timeImage.setIndex(count - position - 1);
-                timeImage.setCutListener(addClickListener);
+                timeImage.setCutListener(shareClickListener);
                 convertView.setTag(timeImage);
             } else
             {
