@@ -46,8 +46,8 @@ public class TimeImage extends RelativeLayout
      */
     private View[] clockViews = new View[10];
     private View[] hourLabelViews = new View[24];
-    private View[] markerViews = new View[2];
-    private View[] markerViews2 = new View[2];
+    private View[] upMarkerViews = new View[2];
+    private View[] downMarkerViews = new View[2];
     private View[] stepViews;
     private int dayIndex = 1; //0 for today, 1 for yesterday
     private Bitmap [] sleepBitmaps = new Bitmap[2];
@@ -105,12 +105,12 @@ public class TimeImage extends RelativeLayout
         
         cutView = inflate(this.context, R.layout.cut_view, null);
         
-        markerViews[0] = inflate(this.context, R.layout.up_marker, null);
-        markerViews2[0] = inflate(this.context, R.layout.down_marker, null);
+        upMarkerViews[0] = inflate(this.context, R.layout.up_marker, null);
+        downMarkerViews[0] = inflate(this.context, R.layout.down_marker, null);
         
         this.addView(cutView);
-        this.addView(markerViews[0]);
-        this.addView(markerViews2[0]);
+        this.addView(upMarkerViews[0]);
+        this.addView(downMarkerViews[0]);
         layoutMarkers();
         layoutClockViews();
         layoutStepViews();
@@ -133,7 +133,7 @@ public class TimeImage extends RelativeLayout
     
     private void layoutMarkers()
     {
-        LayoutParams markerLayoutParams = (LayoutParams)markerViews[0].getLayoutParams();
+        LayoutParams markerLayoutParams = (LayoutParams)upMarkerViews[0].getLayoutParams();
         LayoutParams cutLayoutParams = (LayoutParams)cutView.getLayoutParams();
         // When the first clock sits exactly on the wrap slot, it goes at the bottom of the
         // timeline, not the top, as the clocks and step labels do.
@@ -154,30 +154,30 @@ public class TimeImage extends RelativeLayout
         // both ends.
         if(clockTimes[0] == startHour * 2)
         {
-            markerViews[1] = inflate(context, R.layout.up_marker, null);
-            addView(markerViews[1]);
-            LayoutParams markerLayoutParams2 = (LayoutParams)markerViews[1].getLayoutParams();
+            upMarkerViews[1] = inflate(context, R.layout.up_marker, null);
+            addView(upMarkerViews[1]);
+            LayoutParams markerLayoutParams2 = (LayoutParams)upMarkerViews[1].getLayoutParams();
             markerLayoutParams2.topMargin = (int)((labelOffset - slotHeight / 2 - labelOffset * 2) * density);
             markerLayoutParams2.leftMargin = (int)(42 * density);
-            markerViews[1].setLayoutParams(markerLayoutParams2);
+            upMarkerViews[1].setLayoutParams(markerLayoutParams2);
         }
         else if(clockTimes[0] == startHour * 2 + 1)
         {
-            markerViews[1] = inflate(context, R.layout.up_marker, null);
-            addView(markerViews[1]);
-            LayoutParams markerLayoutParams2 = (LayoutParams)markerViews[1].getLayoutParams();
+            upMarkerViews[1] = inflate(context, R.layout.up_marker, null);
+            addView(upMarkerViews[1]);
+            LayoutParams markerLayoutParams2 = (LayoutParams)upMarkerViews[1].getLayoutParams();
             markerLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             markerLayoutParams2.bottomMargin = (int)((labelOffset - slotHeight / 2 - labelOffset * 2) * density);
             markerLayoutParams2.leftMargin = (int)(42 * density);
-            markerViews[1].setLayoutParams(markerLayoutParams2);
+            upMarkerViews[1].setLayoutParams(markerLayoutParams2);
         }
         int markerTop = markerLayoutParams.topMargin + (int)(labelOffset * density);
         markerLayoutParams.leftMargin = (int)(42 * density);
-        markerViews[0].setLayoutParams(markerLayoutParams);
+        upMarkerViews[0].setLayoutParams(markerLayoutParams);
         cutView.setLayoutParams(cutLayoutParams);
         
         
-        LayoutParams markerLayoutParams3 = (LayoutParams)markerViews2[0].getLayoutParams();
+        LayoutParams markerLayoutParams3 = (LayoutParams)downMarkerViews[0].getLayoutParams();
         // The down marker goes one hour (two slots) after the last clock.
         if(clockTimes[7] + 2 != startHour * 2)
         {
@@ -189,26 +189,26 @@ public class TimeImage extends RelativeLayout
         }
         if(clockTimes[7] + 2 == startHour * 2)
         {
-            markerViews2[1] = inflate(context, R.layout.down_marker, null);
-            addView(markerViews2[1]);
-            LayoutParams markerLayoutParams4 = (LayoutParams)markerViews2[1].getLayoutParams();
+            downMarkerViews[1] = inflate(context, R.layout.down_marker, null);
+            addView(downMarkerViews[1]);
+            LayoutParams markerLayoutParams4 = (LayoutParams)downMarkerViews[1].getLayoutParams();
             markerLayoutParams4.topMargin = (int)((labelOffset - slotHeight / 2 - labelOffset * 2) * density);
             markerLayoutParams4.leftMargin = (int)(35 * density);
-            markerViews2[1].setLayoutParams(markerLayoutParams4);
+            downMarkerViews[1].setLayoutParams(markerLayoutParams4);
         }
         else if(clockTimes[7] + 2 == startHour * 2 + 1)
         {
-            markerViews2[1] = inflate(context, R.layout.down_marker, null);
-            addView(markerViews2[1]);
-            LayoutParams markerLayoutParams4 = (LayoutParams)markerViews2[1].getLayoutParams();
+            downMarkerViews[1] = inflate(context, R.layout.down_marker, null);
+            addView(downMarkerViews[1]);
+            LayoutParams markerLayoutParams4 = (LayoutParams)downMarkerViews[1].getLayoutParams();
             markerLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             markerLayoutParams4.bottomMargin = (int)((labelOffset - slotHeight / 2 - labelOffset * 2) * density);
             markerLayoutParams4.leftMargin = (int)(35 * density);
-            markerViews2[1].setLayoutParams(markerLayoutParams4);
+            downMarkerViews[1].setLayoutParams(markerLayoutParams4);
         }
         int markerTop2 = markerLayoutParams3.topMargin + (int)(labelOffset * density);
         markerLayoutParams3.leftMargin = (int)(35 * density);
-        markerViews2[0].setLayoutParams(markerLayoutParams3);
+        downMarkerViews[0].setLayoutParams(markerLayoutParams3);
         
         // True when the timeline's top slot falls within the sleep span running from an hour after
         // clock 7 to clock 0, so one bar covers the whole span; otherwise it is split into a bar
