@@ -390,17 +390,17 @@ public class TimeImage extends RelativeLayout
             // Mirrors the state into the extra clock view drawn at the opposite edge.
             if(clockTimes[i] == startHour * 2)
             {
-                ImageView waterView8 = (ImageView)clockViews[8].findViewById(R.id.waterImage);
-                TextView numberText8 = (TextView)clockViews[8].findViewById(R.id.numbberText);
-                waterView8.setImageDrawable(waterView.getDrawable());
-                numberText8.setText(numberText.getText());
+                ImageView copyWaterView = (ImageView)clockViews[8].findViewById(R.id.waterImage);
+                TextView copyNumberText = (TextView)clockViews[8].findViewById(R.id.numbberText);
+                copyWaterView.setImageDrawable(waterView.getDrawable());
+                copyNumberText.setText(numberText.getText());
             }
             else if(clockTimes[i] == startHour * 2 + 1)
             {
-                ImageView waterView8 = (ImageView)clockViews[9].findViewById(R.id.waterImage);
-                TextView numberText8 = (TextView)clockViews[9].findViewById(R.id.numbberText);
-                waterView8.setImageDrawable(waterView.getDrawable());
-                numberText8.setText(numberText.getText());
+                ImageView copyWaterView = (ImageView)clockViews[9].findViewById(R.id.waterImage);
+                TextView copyNumberText = (TextView)clockViews[9].findViewById(R.id.numbberText);
+                copyWaterView.setImageDrawable(waterView.getDrawable());
+                copyNumberText.setText(numberText.getText());
             }
         }
     }
