@@ -59,11 +59,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		day.setDate(this.day);
 		// Adds a fixed 24 hours to get the next calendar day, which is used for the sleep key.
 		Date nextDay = new Date(day.getTime() + 24*3600*1000);
-		String _date = sdfInput.format(day), nextDate = sdfInput.format(nextDay);
+		String date = sdfInput.format(day), nextDate = sdfInput.format(nextDay);
 		monthText.setText(new StringBuilder().append(month + 1).toString());
 		dayText.setText(new StringBuilder().append(this.day).toString());
 		monthNameText.setText(monthNames[month]);
-		yearText.setText(_date.substring(0, 4));
+		yearText.setText(date.substring(0, 4));
 
 		//init steps
 		int calorie, step;
@@ -72,7 +72,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		for (int i = 0; i < 24; i++) {
 			// The key is yyMMdd followed by the hour without zero padding. For example, hour 9 on
 			// 2015-03-07 gives "1503079" and hour 23 gives "15030723".
-			String stamp = new StringBuilder().append(_date.substring(2, 8)).append(i).toString();
+			String stamp = new StringBuilder().append(date.substring(2, 8)).append(i).toString();
 			step += Integer.parseInt(prefs.getString("step" + stamp, "0"));
 			calorie += Integer.parseInt(prefs.getString("calorie" + stamp, "0"));
 		}
@@ -88,11 +88,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		statRatios[4] = statRatios[0];
 		
 		//get sleep of the night, stored under the next day
-		String j = _date.substring(2, 8);
-		String jNext = nextDate.substring(2, 8);
+		String dateKey = date.substring(2, 8);
+		String nextDateKey = nextDate.substring(2, 8);
 		// A night's sleep is stored under the date it ends. A value without ';' is treated as no
 		// sleep.
-		String sleepStr = prefs.getString("sleep" + jNext, "0;0");
+		String sleepStr = prefs.getString("sleep" + nextDateKey, "0;0");
 		if (!sleepStr.contains(";")) sleepStr = "0;0";
 		String sleepStrSplit [] = sleepStr.split(";");
 		//add sleep to sum
@@ -115,7 +115,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		}
 			
 		//refresh water
-		String water = prefs.getString("water" + j, "00000000");
+		String water = prefs.getString("water" + dateKey, "00000000");
 		calorie = 0;
 		for (int k = 0; k < water.length(); k++) {
 			if (water.charAt(k) == '1') calorie++;
