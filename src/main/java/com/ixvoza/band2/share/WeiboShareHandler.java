@@ -104,25 +104,25 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 		AuthInfo localAuthInfo = new AuthInfo(this.context, "YOUR_WEIBO_APP_KEY",
 				"http://redirect.example/",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		String str;
+		String token;
 		// With no stored token, an empty token is passed and the SDK is left to handle
 		// authorization.
-		Oauth2AccessToken local = TokenStore.load(this.context);
-		if (local != null) {
-			str = local.getToken();
+		Oauth2AccessToken storedToken = TokenStore.load(this.context);
+		if (storedToken != null) {
+			token = storedToken.getToken();
 		} else
-			str = "";
+			token = "";
 		shareApi.sendRequest((Activity) this.context, localSendMultiMessageToWeiboRequest,
-				localAuthInfo, str, new WeiboTokenListener(this));
+				localAuthInfo, token, new WeiboTokenListener(this));
 	}
 
 	/**
 	 * Must be called from the host Activity's onActivityResult so SSO can finish.
 	 */
-	public void handleActivityResult(  int paramInt1,   int paramInt2,   Intent paramIntent) {
+	public void handleActivityResult(  int requestCode,   int resultCode,   Intent data) {
 		if (ssoHandler != null) {
-			Log.i("result", paramInt1 + " " + paramInt2 + " ");
-			ssoHandler.authorizeCallBack(paramInt1, paramInt2, paramIntent);
+			Log.i("result", requestCode + " " + resultCode + " ");
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
