@@ -23,16 +23,16 @@ class WeiboTokenListener implements WeiboAuthListener {
 	}
 
 	@Override
-	public void onComplete( Bundle paramBundle) {
-		Oauth2AccessToken localOauth2AccessToken = Oauth2AccessToken.parseAccessToken(paramBundle);
+	public void onComplete( Bundle values) {
+		Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
 		// The token is saved without checking isSessionValid.
-		TokenStore.save(handler.context, localOauth2AccessToken);
+		TokenStore.save(handler.context, token);
 		Toast.makeText(handler.context, "onAuthorizeComplete token = "
-				+ localOauth2AccessToken.getToken(), 0).show();
+				+ token.getToken(), 0).show();
 	}
 
 	@Override
-	public void onWeiboException( WeiboException paramWeiboException) {
+	public void onWeiboException( WeiboException e) {
 		Log.e("shareweibo", "weibo exception");
 	}
 }
