@@ -80,12 +80,12 @@ public class WeChatShareHandler implements IWXAPIEventHandler {
 		api.sendReq(localReq);
 	}
 
-	public void shareWebpage(  String www,   String ti,
+	public void shareWebpage(  String url,   String title,
 			  String desc,  Bitmap thumb,  boolean scene) {
 		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = www;
+		localWXWebpageObject.webpageUrl = url;
 		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-		localWXMediaMessage.title = ti;
+		localWXMediaMessage.title = title;
 		localWXMediaMessage.description = desc;
 		int i;
 		// thumb must not be null, or this line throws.

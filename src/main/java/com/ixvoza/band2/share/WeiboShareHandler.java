@@ -62,17 +62,17 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 		return localTextObject;
 	}
 
-	private WebpageObject buildWebpageObject( String ti,  String desc,
-			 String www,   Bitmap thumb) {
+	private WebpageObject buildWebpageObject( String title,  String desc,
+			 String url,   Bitmap thumb) {
 		// No URL means no webpage object, so only text and image are sent.
-		if (www == null)
+		if (url == null)
 			return null;
 		WebpageObject localWebpageObject = new WebpageObject();
 		localWebpageObject.identify = Utility.generateGUID();
-		localWebpageObject.title = ti;
+		localWebpageObject.title = title;
 		localWebpageObject.description = desc;
 		localWebpageObject.setThumbImage(thumb);
-		localWebpageObject.actionUrl = www;
+		localWebpageObject.actionUrl = url;
 		localWebpageObject.defaultText = "Webpage 默认文案";
 		return localWebpageObject;
 	}
