@@ -210,7 +210,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_share);
 		context = this;
-		prefs = this.getSharedPreferences(AppConfig.prefsName, 0);
+		prefs = this.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		backButton = (ImageView) findViewById(R.id.buttonBack);
 		shareButton = (ImageView) findViewById(R.id.buttonShare);
 		cardImage = (ImageView) findViewById(R.id.cardImage);

@@ -80,7 +80,7 @@ public class TimeLineActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_timeline);
 		context=this;
-		prefs = getSharedPreferences(AppConfig.prefsName, 0);
+		prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		
 		backButton = (ImageView) findViewById(R.id.btn_back);
 		monthText = (TextView) findViewById(R.id.tv_month);
@@ -92,7 +92,7 @@ public class TimeLineActivity extends Activity implements View.OnClickListener {
 		dayText.setTypeface(AppConfig.typeface);
 		weekdayText.setTypeface(AppConfig.typeface);
 		// Over-scroll mode exists only from API level 9, so older platforms skip this call.
-		if(Integer.parseInt(android.os.Build.VERSION.SDK)>=9)
+		if(Integer.parseInt(android.os.Build.VERSION.SDK)>=Build.VERSION_CODES.GINGERBREAD)
 		{
 			listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}

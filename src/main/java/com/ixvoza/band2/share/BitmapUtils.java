@@ -60,7 +60,7 @@ public class BitmapUtils {
 		try {
 			localHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 			int i = localHttpURLConnection.getResponseCode();
-			if (i == 200) {
+			if (i == HttpURLConnection.HTTP_OK) {
 				localInputStream = localHttpURLConnection.getInputStream();
 			}
 		} catch (MalformedURLException localMalformedURLException) {

@@ -154,16 +154,16 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 		// Codes other than 0 to 2 are ignored.
 		switch (response.errCode) {
 			case 0:
-				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_success, 1).show();
+				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
 				return;
 			case 1:
-				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_canceled, 1).show();
+				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 				return;
 			case 2:
 				Context localContext = this.context;
 				str = this.context.getString(R.string.weibosdk_demo_toast_share_failed);
 				Toast.makeText(localContext,
-						str + "Error Message: " + response.errMsg, 1).show();
+						str + "Error Message: " + response.errMsg, Toast.LENGTH_LONG).show();
 				break;
 		}
 	}

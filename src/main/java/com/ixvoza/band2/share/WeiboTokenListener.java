@@ -28,7 +28,7 @@ class WeiboTokenListener implements WeiboAuthListener {
 		// The token is saved without checking isSessionValid.
 		TokenStore.save(handler.context, token);
 		Toast.makeText(handler.context, "onAuthorizeComplete token = "
-				+ token.getToken(), 0).show();
+				+ token.getToken(), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
