@@ -59,8 +59,7 @@ public class BitmapUtils {
 		HttpURLConnection localHttpURLConnection = null;
 		try {
 			localHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-			int i = localHttpURLConnection.getResponseCode();
-			if (i == HttpURLConnection.HTTP_OK) {
+			if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				localInputStream = localHttpURLConnection.getInputStream();
 			}
 		} catch (MalformedURLException localMalformedURLException) {

@@ -160,9 +160,8 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 				return;
 			case 2:
-				Context localContext = this.context;
 				str = this.context.getString(R.string.weibosdk_demo_toast_share_failed);
-				Toast.makeText(localContext,
+				Toast.makeText(this.context,
 						str + "Error Message: " + response.errMsg, Toast.LENGTH_LONG).show();
 				break;
 		}
