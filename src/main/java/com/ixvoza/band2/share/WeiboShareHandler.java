@@ -62,17 +62,17 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 		return localTextObject;
 	}
 
-	private WebpageObject buildWebpageObject( String ti,  String desc,
-			 String www,   Bitmap thumb) {
+	private WebpageObject buildWebpageObject( String title,  String desc,
+			 String url,   Bitmap thumb) {
 		// No URL means no webpage object, so only text and image are sent.
-		if (www == null)
+		if (url == null)
 			return null;
 		WebpageObject localWebpageObject = new WebpageObject();
 		localWebpageObject.identify = Utility.generateGUID();
-		localWebpageObject.title = ti;
+		localWebpageObject.title = title;
 		localWebpageObject.description = desc;
 		localWebpageObject.setThumbImage(thumb);
-		localWebpageObject.actionUrl = www;
+		localWebpageObject.actionUrl = url;
 		localWebpageObject.defaultText = "Webpage 默认文案";
 		return localWebpageObject;
 	}
@@ -104,25 +104,25 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 		AuthInfo localAuthInfo = new AuthInfo(this.context, "YOUR_WEIBO_APP_KEY",
 				"http://redirect.example/",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		String str;
+		String token;
 		// With no stored token, an empty token is passed and the SDK is left to handle
 		// authorization.
-		Oauth2AccessToken local = TokenStore.load(this.context);
-		if (local != null) {
-			str = local.getToken();
+		Oauth2AccessToken storedToken = TokenStore.load(this.context);
+		if (storedToken != null) {
+			token = storedToken.getToken();
 		} else
-			str = "";
+			token = "";
 		shareApi.sendRequest((Activity) this.context, localSendMultiMessageToWeiboRequest,
-				localAuthInfo, str, new WeiboTokenListener(this));
+				localAuthInfo, token, new WeiboTokenListener(this));
 	}
 
 	/**
 	 * Must be called from the host Activity's onActivityResult so SSO can finish.
 	 */
-	public void handleActivityResult(  int paramInt1,   int paramInt2,   Intent paramIntent) {
+	public void handleActivityResult(  int requestCode,   int resultCode,   Intent data) {
 		if (ssoHandler != null) {
-			Log.i("result", paramInt1 + " " + paramInt2 + " ");
-			ssoHandler.authorizeCallBack(paramInt1, paramInt2, paramIntent);
+			Log.i("result", requestCode + " " + resultCode + " ");
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -154,16 +154,15 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 		// Codes other than 0 to 2 are ignored.
 		switch (response.errCode) {
 			case 0:
-				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_success, 1).show();
+				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
 				return;
 			case 1:
-				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_canceled, 1).show();
+				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 				return;
 			case 2:
-				Context localContext = this.context;
 				str = this.context.getString(R.string.weibosdk_demo_toast_share_failed);
-				Toast.makeText(localContext,
-						str + "Error Message: " + response.errMsg, 1).show();
+				Toast.makeText(this.context,
+						str + "Error Message: " + response.errMsg, Toast.LENGTH_LONG).show();
 				break;
 		}
 	}
