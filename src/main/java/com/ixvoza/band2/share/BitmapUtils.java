@@ -14,14 +14,14 @@ public class BitmapUtils {
 	 * Always uses lossless PNG; the quality value 100 has no effect for PNG. When recycle is true
 	 * the input bitmap is unusable afterwards.
 	 */
-	public static byte[] compressToPng(  Bitmap localBitmap, boolean recycle) {
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
+	public static byte[] compressToPng(  Bitmap bitmap, boolean recycle) {
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 		if (recycle)
-			localBitmap.recycle();
-		byte[] data = localByteArrayOutputStream.toByteArray();
+			bitmap.recycle();
+		byte[] data = output.toByteArray();
 		try {
-			localByteArrayOutputStream.close();
+			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -32,22 +32,22 @@ public class BitmapUtils {
 	 * Reads one byte at a time until the end of the stream. It returns null on an error or a null
 	 * stream, and never closes the input.
 	 */
-	public static byte[] readStream(InputStream paramInputStream) {
-		byte[] arrayOfByte = null;
+	public static byte[] readStream(InputStream input) {
+		byte[] data = null;
 		try {
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			while (true) {
-				int i = paramInputStream.read();
+				int i = input.read();
 				if (i == -1)
 					break;
-				localByteArrayOutputStream.write(i);
+				output.write(i);
 			}
-			arrayOfByte = localByteArrayOutputStream.toByteArray();
-			localByteArrayOutputStream.close();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			data = output.toByteArray();
+			output.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return arrayOfByte;
+		return data;
 	}
 
 	/**
@@ -55,21 +55,21 @@ public class BitmapUtils {
 	 * disconnected once read, which releases its stream and socket; no timeout is set.
 	 */
 	public static byte[] downloadBytes( String url) {
-		InputStream localInputStream = null;
-		HttpURLConnection localHttpURLConnection = null;
+		InputStream input = null;
+		HttpURLConnection connection = null;
 		try {
-			localHttpURLConnection = (HttpURLConnection) new URL(url).openConnection();
-			if (localHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				localInputStream = localHttpURLConnection.getInputStream();
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				input = connection.getInputStream();
 			}
-		} catch (MalformedURLException localMalformedURLException) {
-			localMalformedURLException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-		byte[] data = readStream(localInputStream);
-		if (localHttpURLConnection != null)
-			localHttpURLConnection.disconnect();
+		byte[] data = readStream(input);
+		if (connection != null)
+			connection.disconnect();
 		return data;
 	}
 }

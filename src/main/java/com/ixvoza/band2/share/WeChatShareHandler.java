@@ -48,18 +48,18 @@ public class WeChatShareHandler implements IWXAPIEventHandler {
 	 * The shared bitmap is recycled at the end, so the caller must not use it afterwards.
 	 */
 	public void shareImage( Bitmap shareimage, boolean scene) {
-		WXImageObject localWXImageObject;
+		WXImageObject imageObject;
 		if (!scene) {
-			localWXImageObject = new WXImageObject(shareimage);
+			imageObject = new WXImageObject(shareimage);
 		} else {
 			// For moments, the image is halved, e.g. 800x600 becomes 400x300; the thumbnail is
 			// still taken from the full image.
 			Bitmap bitmap1 = Bitmap.createScaledBitmap(shareimage, (int) (shareimage.getWidth() / 2.0D),
 					(int) (shareimage.getHeight() / 2.0D), true);
-			localWXImageObject = new WXImageObject(bitmap1);
+			imageObject = new WXImageObject(bitmap1);
 		}
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-		localWXMediaMessage.mediaObject = localWXImageObject;
+		WXMediaMessage message = new WXMediaMessage();
+		message.mediaObject = imageObject;
 		int i;
 		byte[] bytes = BitmapUtils.compressToPng(shareimage, false);
 		if ((i = bytes.length) > 10000) {
@@ -68,57 +68,57 @@ public class WeChatShareHandler implements IWXAPIEventHandler {
 			// aspect ratio.
 			i = (int) (10000.0 / i * shareimage.getHeight());
 			Bitmap bitmap2 = Bitmap.createScaledBitmap(shareimage, i, i, true);
-			localWXMediaMessage.thumbData = BitmapUtils.compressToPng(bitmap2, true);
+			message.thumbData = BitmapUtils.compressToPng(bitmap2, true);
 		} else {
-			localWXMediaMessage.thumbData = bytes;
+			message.thumbData = bytes;
 		}
 		shareimage.recycle();
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = buildTransaction("img");
-		localReq.message = localWXMediaMessage;
-		localReq.scene = (scene ? 1 : 0);
-		api.sendReq(localReq);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("img");
+		req.message = message;
+		req.scene = (scene ? 1 : 0);
+		api.sendReq(req);
 	}
 
 	public void shareWebpage(  String url,   String title,
 			  String desc,  Bitmap thumb,  boolean scene) {
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = url;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = desc;
+		WXWebpageObject webpageObject = new WXWebpageObject();
+		webpageObject.webpageUrl = url;
+		WXMediaMessage message = new WXMediaMessage(webpageObject);
+		message.title = title;
+		message.description = desc;
 		int i;
 		// thumb must not be null, or this line throws.
 		byte[] bytes = BitmapUtils.compressToPng(thumb, false);
 		if ((i = bytes.length) > 10000) {
 			i = (int) (10000.0 / bytes.length * thumb.getHeight());
 			Bitmap bitmap = Bitmap.createScaledBitmap(thumb, i, i, true);
-			localWXMediaMessage.thumbData = BitmapUtils.compressToPng(bitmap, true);
+			message.thumbData = BitmapUtils.compressToPng(bitmap, true);
 		} else {
-			localWXMediaMessage.thumbData = bytes;
+			message.thumbData = bytes;
 		}
 		thumb.recycle();
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = buildTransaction("webpage");
-		localReq.message = localWXMediaMessage;
-		localReq.scene = (scene ? 1 : 0);
-		api.sendReq(localReq);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("webpage");
+		req.message = message;
+		req.scene = (scene ? 1 : 0);
+		api.sendReq(req);
 	}
 
 	public void shareText( String text, boolean scene) {
 		// Null or empty text sends nothing, and no feedback is given.
 		if (text == null || text.length() == 0)
 			return;
-		WXTextObject localWXTextObject = new WXTextObject();
-		localWXTextObject.text = text;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-		localWXMediaMessage.mediaObject = localWXTextObject;
-		localWXMediaMessage.description = text;
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = buildTransaction("text");
-		localReq.message = localWXMediaMessage;
-		localReq.scene = (scene ? 1 : 0);
-		api.sendReq(localReq);
+		WXTextObject textObject = new WXTextObject();
+		textObject.text = text;
+		WXMediaMessage message = new WXMediaMessage();
+		message.mediaObject = textObject;
+		message.description = text;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("text");
+		req.message = message;
+		req.scene = (scene ? 1 : 0);
+		api.sendReq(req);
 	}
 
 	@Override

@@ -51,15 +51,15 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 	}
 
 	private ImageObject buildImageObject( Bitmap b) {
-		ImageObject localImageObject = new ImageObject();
-		localImageObject.setImageObject(b);
-		return localImageObject;
+		ImageObject imageObject = new ImageObject();
+		imageObject.setImageObject(b);
+		return imageObject;
 	}
 
 	private TextObject buildTextObject(  String text) {
-		TextObject localTextObject = new TextObject();
-		localTextObject.text = text;
-		return localTextObject;
+		TextObject textObject = new TextObject();
+		textObject.text = text;
+		return textObject;
 	}
 
 	private WebpageObject buildWebpageObject( String title,  String desc,
@@ -67,14 +67,14 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 		// No URL means no webpage object, so only text and image are sent.
 		if (url == null)
 			return null;
-		WebpageObject localWebpageObject = new WebpageObject();
-		localWebpageObject.identify = Utility.generateGUID();
-		localWebpageObject.title = title;
-		localWebpageObject.description = desc;
-		localWebpageObject.setThumbImage(thumb);
-		localWebpageObject.actionUrl = url;
-		localWebpageObject.defaultText = "Webpage 默认文案";
-		return localWebpageObject;
+		WebpageObject webpageObject = new WebpageObject();
+		webpageObject.identify = Utility.generateGUID();
+		webpageObject.title = title;
+		webpageObject.description = desc;
+		webpageObject.setThumbImage(thumb);
+		webpageObject.actionUrl = url;
+		webpageObject.defaultText = "Webpage 默认文案";
+		return webpageObject;
 	}
 
 	private void startAuthorize() {
@@ -90,18 +90,18 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 
 	final void sendMultiMessage( String text,  Bitmap image,
 			 WebpageObject webpage) {
-		WeiboMultiMessage localWeiboMultiMessage = new WeiboMultiMessage();
+		WeiboMultiMessage message = new WeiboMultiMessage();
 		// Each part is attached only when present; empty text is skipped.
 		if (text != null && !text.equals(""))
-			localWeiboMultiMessage.textObject = buildTextObject(text);
+			message.textObject = buildTextObject(text);
 		if (image != null)
-			localWeiboMultiMessage.imageObject = buildImageObject(image);
+			message.imageObject = buildImageObject(image);
 		if (webpage != null)
-			localWeiboMultiMessage.mediaObject = webpage;
-		SendMultiMessageToWeiboRequest localSendMultiMessageToWeiboRequest = new SendMultiMessageToWeiboRequest();
-		localSendMultiMessageToWeiboRequest.transaction = String.valueOf(System.currentTimeMillis());
-		localSendMultiMessageToWeiboRequest.multiMessage = localWeiboMultiMessage;
-		AuthInfo localAuthInfo = new AuthInfo(this.context, "YOUR_WEIBO_APP_KEY",
+			message.mediaObject = webpage;
+		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.multiMessage = message;
+		AuthInfo requestAuthInfo = new AuthInfo(this.context, "YOUR_WEIBO_APP_KEY",
 				"http://redirect.example/",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		String token;
@@ -112,8 +112,8 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 			token = storedToken.getToken();
 		} else
 			token = "";
-		shareApi.sendRequest((Activity) this.context, localSendMultiMessageToWeiboRequest,
-				localAuthInfo, token, new WeiboTokenListener(this));
+		shareApi.sendRequest((Activity) this.context, request,
+				requestAuthInfo, token, new WeiboTokenListener(this));
 	}
 
 	/**
@@ -131,8 +131,8 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 	}
 
 	public void shareContent(    String shareText,   Bitmap shareImage,
-			  String _title,   String _description,
-			  String _webpageUrl,   Bitmap webimage) {
+			  String title,   String description,
+			  String webpageUrl,   Bitmap webimage) {
 		// TokenStore.load's result is dereferenced here without a null check, unlike in
 		// sendMultiMessage.
 		accessToken = TokenStore.load(context);
@@ -140,11 +140,11 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 			startAuthorize();
 			// The pending content is stored after authorize starts. This relies on the callback
 			// arriving later, asynchronously.
-			setPendingContent(shareText, shareImage, buildWebpageObject(_title, _description,
-					_webpageUrl, shareImage));
+			setPendingContent(shareText, shareImage, buildWebpageObject(title, description,
+					webpageUrl, shareImage));
 		} else {
-			sendMultiMessage(shareText, shareImage, buildWebpageObject(_title, _description,
-					_webpageUrl, shareImage));
+			sendMultiMessage(shareText, shareImage, buildWebpageObject(title, description,
+					webpageUrl, shareImage));
 		}
 	}
 
