@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import antistatic.spinnerwheel.a.c;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class AbstractWheel extends LinearLayout {
 	/** The previous, the current (centre) and the next item. */
 	private static final int VISIBLE_ITEMS = 3;
 
-	private c adapter;
+	private ArrayWheelAdapter adapter;
 	private int currentItem;
 	private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
 	private float lastY;
@@ -32,7 +32,7 @@ public class AbstractWheel extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void setViewAdapter(c adapter) {
+	public void setViewAdapter(ArrayWheelAdapter adapter) {
 		this.adapter = adapter;
 		currentItem = Math.max(0, Math.min(currentItem, adapter.getItemsCount() - 1));
 		showItems();

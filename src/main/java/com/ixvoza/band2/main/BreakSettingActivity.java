@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.a.c;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.adapter.TimeClockAdapter;
@@ -145,9 +145,9 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 			}
 		}
 		
-		c wheelAdapter = new c(context, wheelValues);
-		wheelAdapter.a(R.layout.wheel_text_centered);
-		wheelAdapter.b(R.id.text);
+		ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter(context, wheelValues);
+		wheelAdapter.setItemResource(R.layout.wheel_text_centered);
+		wheelAdapter.setItemTextResource(R.id.text);
 		hourWheel.setViewAdapter(wheelAdapter);
 		hourWheel.setCurrentItem(currentMinute);
 
@@ -198,9 +198,9 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 	 */
 	final void updateMinuteWheel(int index)
 	{
-		c wheelAdapter = new c(context, minuteOptions[index]);
-		wheelAdapter.a(R.layout.wheel_text_centered);
-		wheelAdapter.b(R.id.text);
+		ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter(context, minuteOptions[index]);
+		wheelAdapter.setItemResource(R.layout.wheel_text_centered);
+		wheelAdapter.setItemTextResource(R.id.text);
 		minuteWheel.setViewAdapter(wheelAdapter);
 		
 		if (minuteOptions[index].length > 1) {

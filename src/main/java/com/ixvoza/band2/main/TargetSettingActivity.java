@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.a.c;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.util.AppConfig;
@@ -109,9 +109,9 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 				distanceWheel = (AbstractWheel) wheelView.findViewById(R.id.wheelStep);
 				// The wheel and its dialog are built once and reused on later taps.
 				distanceWheel.a(new TargetWheelListener(this));
-				c adapter = new c(context, distanceOptions);
-				adapter.a(R.layout.wheel_item);
-				adapter.b(R.id.wheelItemText);
+				ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, distanceOptions);
+				adapter.setItemResource(R.layout.wheel_item);
+				adapter.setItemTextResource(R.id.wheelItemText);
 				distanceWheel.setViewAdapter(adapter);
 				wheelDialog = new AlertDialog.Builder(context).setView(wheelView)
 						.setTitle(context.getString(R.string.adjust_distance))

@@ -1,5 +1,5 @@
-// Stand-in for the spinnerwheel library's array wheel adapter (shortened name a.c): each text shown in an item layout.
-package antistatic.spinnerwheel.a;
+// Stand-in for the spinnerwheel library's ArrayWheelAdapter: each text shown in an item layout.
+package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -7,25 +7,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class c {
+public class ArrayWheelAdapter {
 
 	private final Context context;
 	private final String[] items;
 	private int itemResource;
 	private int itemTextResource;
 
-	public c(Context context, String[] items) {
+	public ArrayWheelAdapter(Context context, String[] items) {
 		this.context = context;
 		this.items = items;
 	}
 
 	/** Layout inflated for each item. */
-	public void a(int itemResource) {
+	public void setItemResource(int itemResource) {
 		this.itemResource = itemResource;
 	}
 
 	/** TextView in the item layout that shows the item's text. */
-	public void b(int itemTextResource) {
+	public void setItemTextResource(int itemTextResource) {
 		this.itemTextResource = itemTextResource;
 	}
 
