@@ -60,7 +60,7 @@ public class AbstractWheel extends LinearLayout {
 	}
 
 	/** Adds a changing listener. */
-	public void a(OnWheelChangedListener listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		listeners.add(listener);
 	}
 

@@ -33,7 +33,7 @@ class BreakSettingItemClickListener implements AdapterView.OnItemClickListener
 			activity.hourWheel = (AbstractWheel) activity.dialogView.findViewById(R.id.hourWheel);
 			activity.minuteWheel = (AbstractWheel) activity.dialogView.findViewById(R.id.minuteWheel);
 			// 转动小时滚轮时换成该小时可选的分钟
-			activity.hourWheel.a(new OnWheelChangedListener() {
+			activity.hourWheel.addChangingListener(new OnWheelChangedListener() {
 				@Override
 				public void onChanged(AbstractWheel wheel, int oldValue, int newValue)
 				{

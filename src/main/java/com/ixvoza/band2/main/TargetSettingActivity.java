@@ -108,7 +108,7 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 				wheelView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.wheel_setting, null);
 				distanceWheel = (AbstractWheel) wheelView.findViewById(R.id.wheelStep);
 				// The wheel and its dialog are built once and reused on later taps.
-				distanceWheel.a(new TargetWheelListener(this));
+				distanceWheel.addChangingListener(new TargetWheelListener(this));
 				ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, distanceOptions);
 				adapter.setItemResource(R.layout.wheel_item);
 				adapter.setItemTextResource(R.id.wheelItemText);
