@@ -24,7 +24,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (!BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction()))
 			return;
-		if (activity.bleManager.getAdapter().isEnabled()) {
+		if (activity.bleScanner.getAdapter().isEnabled()) {
 			Log.e("BondActivity", "ble on");
 			if (activity.bleConnection == null) {
 				activity.bleConnection = BleManager.getInstance(activity.getApplicationContext());

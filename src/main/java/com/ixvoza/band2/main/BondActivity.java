@@ -23,7 +23,7 @@ import com.ixvoza.band2.R;
 import com.ixvoza.band2.adapter.BluetoothDeviceAdapter;
 import com.ixvoza.band2.ble.BleCallback;
 import com.ixvoza.band2.ble.BleManager;
-import com.ixvoza.band2.ble.BleManager2;
+import com.ixvoza.band2.ble.BleScanner;
 import com.ixvoza.band2.util.AppConfig;
 
 /**
@@ -44,7 +44,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 	SharedPreferences preferences;
 	private float density;
 	
-	BleManager2 bleManager;
+	BleScanner bleScanner;
 	BleManager bleConnection;
 	BluetoothDeviceAdapter deviceAdapter;
 	
@@ -66,7 +66,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 		// An empty string means no band has been saved, so nothing is pre-listed.
 		String savedAddress = preferences.getString("wristMac", "");
 		if (!savedAddress.equals("")) {
-			BluetoothDevice savedDevice = bleManager.getAdapter().getRemoteDevice(savedAddress);
+			BluetoothDevice savedDevice = bleScanner.getAdapter().getRemoteDevice(savedAddress);
 			if (savedDevice.getName() != null) {
 				Log.e("BondActivity", savedDevice.getName());
 			}
@@ -74,7 +74,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 			deviceAdapter.addFirstDevice(savedDevice);
 		}
 		
-		bleManager.startScan(10000);
+		bleScanner.startScan(10000);
 	}
 	
 	boolean connecting;
@@ -178,7 +178,7 @@ public class BondActivity extends Activity implements View.OnClickListener
         // Scanning stops before bonding, and the bond step is posted 100 ms later rather than run
         // at once.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-        	bleManager.stopScan(0);
+        	bleScanner.stopScan(0);
         	new Handler().postDelayed(new BondWristRunnable(this, data), 100);
         }
     }
@@ -279,9 +279,9 @@ public class BondActivity extends Activity implements View.OnClickListener
 		
 		handler = new BondHandler(this);
 
-		bleManager = BleManager2.getInstance(getApplicationContext());
-		bleManager.setScanCallback(scanCallback);
-		bleManager.setHandler(handler);
+		bleScanner = BleScanner.getInstance(getApplicationContext());
+		bleScanner.setScanCallback(scanCallback);
+		bleScanner.setHandler(handler);
 		
 		backButton.setOnClickListener(this);
 		failIcon.setOnClickListener(this);
@@ -303,7 +303,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 		super.onResume();
 
 		// With Bluetooth off, the connection manager is not touched and the off state is shown.
-		if (bleManager.getAdapter().isEnabled()) {
+		if (bleScanner.getAdapter().isEnabled()) {
 			if (bleConnection == null) {
 				bleConnection = BleManager.getInstance(getApplicationContext());
 				bleConnection.setCallback(bleCallback);

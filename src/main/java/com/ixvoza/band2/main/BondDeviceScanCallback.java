@@ -25,7 +25,7 @@ class BondDeviceScanCallback implements BluetoothAdapter.LeScanCallback {
 		activity.deviceAdapter.addDevice(device);
 		if (!activity.connecting
 				&& device.getAddress().equals(activity.preferences.getString("wristMac", ""))) {
-			activity.bleManager.stopScan(0);
+			activity.bleScanner.stopScan(0);
 			Intent data = new Intent().putExtra("mac", device.getAddress()).putExtra("name", device.getName());
 			activity.runOnUiThread(new BondWristRunnable(activity, data));
 		}

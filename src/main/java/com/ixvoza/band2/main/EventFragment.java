@@ -25,7 +25,7 @@ import com.ixvoza.band2.R;
 import com.ixvoza.band2.adapter.BluetoothDeviceAdapter;
 import com.ixvoza.band2.ble.BleCallback;
 import com.ixvoza.band2.ble.BleManager;
-import com.ixvoza.band2.ble.BleManager2;
+import com.ixvoza.band2.ble.BleScanner;
 import com.ixvoza.band2.schedule.TimeValue;
 import com.ixvoza.band2.ui.CircleProgressBar;
 import com.ixvoza.band2.util.AppConfig;
@@ -89,7 +89,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 	private Handler handler;
 
 	// 蓝牙服务
-	BleManager2 bleManager;
+	BleScanner bleScanner;
 	BleManager bleConnector;
 
 	BleCallback bleListener;
@@ -243,7 +243,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 		// if the scan misses it.
 		if(!mac.equals(""))
 		{
-			BluetoothDevice device=bleManager.getAdapter().getRemoteDevice(mac);
+			BluetoothDevice device=bleScanner.getAdapter().getRemoteDevice(mac);
 			if(device.getName()!=null)
 			{
 				Log.e("EventFragment", device.getName());
@@ -253,7 +253,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 		}
 		// Scans for 10 seconds; LeScanListener stops the scan early once it sees the saved
 		// address.
-		bleManager.startScan(10000);
+		bleScanner.startScan(10000);
 	}
 
 	private BluetoothAdapter.LeScanCallback scanCallback = new LeScanListener(this);
@@ -516,13 +516,13 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		// Taken on each resume so the scan callback and handler point at this fragment's current
 		// instances.
-		bleManager = BleManager2.getInstance(getActivity().getApplicationContext());
-		bleManager.setScanCallback(scanCallback);
+		bleScanner = BleScanner.getInstance(getActivity().getApplicationContext());
+		bleScanner.setScanCallback(scanCallback);
 		
 		// 设置Handler
-		bleManager.setHandler(handler);
+		bleScanner.setHandler(handler);
 
-		if (bleManager.getAdapter().isEnabled()) {
+		if (bleScanner.getAdapter().isEnabled()) {
 			if (bleConnector == null) {
 				bleConnector = BleManager.getInstance(appContext
 						.getApplicationContext());
@@ -571,9 +571,9 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		// Both BLE managers are released and set to null here, so onResume has to fetch them
 		// again.
-		if (bleManager != null) {
-			bleManager.release();
-			bleManager = null;
+		if (bleScanner != null) {
+			bleScanner.release();
+			bleScanner = null;
 		}
 
 		if (bleConnector != null) {

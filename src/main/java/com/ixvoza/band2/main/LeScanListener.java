@@ -25,7 +25,7 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
 			// ms delay, run by ScanResultTask.
 			if(device.getAddress().equals(fragment.prefs.getString("wristMac", "")))
 			{
-				fragment.bleManager.stopScan(0);
+				fragment.bleScanner.stopScan(0);
 				// This Handler binds to the calling thread's Looper, so the callback must arrive
 				// on a thread that has one.
 				Handler handler=new Handler();

@@ -19,7 +19,7 @@ class MainBleStateReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     String action = intent.getAction();
     if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-      if (host.bleManager.getAdapter().isEnabled()) {
+      if (host.bleScanner.getAdapter().isEnabled()) {
         Log.e("EventFragment", "ble on");
         if (host.bleConnector == null) {
           host.bleConnector = BleManager.getInstance(EventFragment.appContext.getApplicationContext());

@@ -105,7 +105,7 @@ public class ProtocolTest extends BandTestBase {
 
 	@Test
 	public void theScanStopsWhenItsTimeIsUp() {
-		BleManager2 scanner = BleManager2.getInstance(app);
+		BleScanner scanner = BleScanner.getInstance(app);
 		BluetoothAdapter.LeScanCallback callback = (device, rssi, record) -> { };
 		scanner.setScanCallback(callback);
 		scanner.setHandler(new Handler(Looper.getMainLooper()));

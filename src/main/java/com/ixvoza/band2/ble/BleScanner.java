@@ -10,8 +10,8 @@ import android.util.Log;
  * The scanner: an LE scan with the callback set here, stopped by a delay posted on the handler set
  * here. One instance per application until release().
  */
-public class BleManager2 {
-	private static BleManager2 instance;
+public class BleScanner {
+	private static BleScanner instance;
 
 	private Context context;
 	private BluetoothAdapter adapter;
@@ -27,16 +27,16 @@ public class BleManager2 {
 		}
 	};
 
-	private BleManager2(Context context) {
+	private BleScanner(Context context) {
 		this.context = context;
 		BluetoothManager bluetoothManager = (BluetoothManager) context
 				.getSystemService(Context.BLUETOOTH_SERVICE);
 		adapter = bluetoothManager.getAdapter();
 	}
 
-	public static BleManager2 getInstance(Context context) {
+	public static BleScanner getInstance(Context context) {
 		if (instance == null || instance.context != context.getApplicationContext()) {
-			instance = new BleManager2(context.getApplicationContext());
+			instance = new BleScanner(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -70,7 +70,7 @@ public class BleManager2 {
 		}
 		handler.postDelayed(stopTask, ms);
 		scanning = adapter.startLeScan(scanCallback);
-		Log.d("BleManager2", "start scan: " + scanning);
+		Log.d("BleScanner", "start scan: " + scanning);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class BleManager2 {
 		} else if (scanning) {
 			scanning = false;
 			adapter.stopLeScan(scanCallback);
-			Log.d("BleManager2", "stop scan");
+			Log.d("BleScanner", "stop scan");
 		}
 	}
 
