@@ -22,8 +22,8 @@ public class CircleProgressBar extends View{
 	private Paint paint = new Paint();
 	private int max;
 	private float roundWidth;
-	private int cricleProgressColor;
-	private int cricleColor;
+	private int circleProgressColor;
+	private int circleColor;
 	private float progress;
 	private float textSize;
 	private int textColor;
@@ -63,8 +63,8 @@ public class CircleProgressBar extends View{
 		super(context,attrs,defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 		backgroundColor = typedArray.getColor(R.styleable.CircleProgressBar_backgroundColor, Color.TRANSPARENT);
-		cricleColor = typedArray.getColor(R.styleable.CircleProgressBar_cricleColor, 0xFFFF0000);
-		cricleProgressColor = typedArray.getColor(R.styleable.CircleProgressBar_cricleProgressColor, 0xFF00FF00);
+		circleColor = typedArray.getColor(R.styleable.CircleProgressBar_cricleColor, 0xFFFF0000);
+		circleProgressColor = typedArray.getColor(R.styleable.CircleProgressBar_cricleProgressColor, 0xFF00FF00);
 		textColor = typedArray.getColor(R.styleable.CircleProgressBar_textColor, 0xFF00FF00);
 		textSize = typedArray.getDimension(R.styleable.CircleProgressBar_textSize, 15);
 		roundWidth = typedArray.getDimension(R.styleable.CircleProgressBar_roundWidth, 5);
@@ -77,12 +77,12 @@ public class CircleProgressBar extends View{
 		typedArray.recycle();
 	}
 
-	public int getCricleColor() {
-		return cricleColor;
+	public int getCircleColor() {
+		return circleColor;
 	}
 
-	public int getCricleProgressColor() {
-		return cricleProgressColor;
+	public int getCircleProgressColor() {
+		return circleProgressColor;
 	}
 
 	public synchronized int getMax() {
@@ -117,7 +117,7 @@ public class CircleProgressBar extends View{
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
 		canvas.drawCircle(circleCenter, circleCenter, radius, paint);
-		paint.setColor(cricleColor);
+		paint.setColor(circleColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(roundWidth);
 		paint.setAntiAlias(true);
@@ -139,7 +139,7 @@ public class CircleProgressBar extends View{
 		}
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setStrokeWidth(roundWidth);
-		paint.setColor(cricleProgressColor);
+		paint.setColor(circleProgressColor);
 		RectF rectF = new RectF(circleCenter-radius, circleCenter-radius, circleCenter+radius, circleCenter+radius);
 		// For example, progress 25 of max 100 sweeps 90 degrees.
 		sweepAngle = 360*progress/max;
@@ -169,12 +169,12 @@ public class CircleProgressBar extends View{
 
 	}
 	
-	public void setCricleColor(int cricleColor) {
-		this.cricleColor = cricleColor;
+	public void setCircleColor(int circleColor) {
+		this.circleColor = circleColor;
 	}
 
-	public void setCricleProgressColor(int cricleProgressColor) {
-		this.cricleProgressColor = cricleProgressColor;
+	public void setCircleProgressColor(int circleProgressColor) {
+		this.circleProgressColor = circleProgressColor;
 	}
 
 	public synchronized void setMax(int max) {
