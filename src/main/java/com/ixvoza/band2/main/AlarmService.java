@@ -160,7 +160,7 @@ public class AlarmService extends Service {
 		}
 		alarmManager.cancel(syncIntent);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-				+ 86400000L + millisUntilClock(time), syncIntent);
+				+ AlarmManager.INTERVAL_DAY + millisUntilClock(time), syncIntent);
 	}
 
 	public void refreshNotify(int which) {

@@ -200,7 +200,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 			// opened from the main screen it just closes.
 			if (!fromMain) {
 				AppConfig.prefsName="sharedperference_ixvoza";
-				preferences = context.getSharedPreferences(AppConfig.prefsName, 0);
+				preferences = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 				preferences.edit().putBoolean("isLogin", false).commit();
 				
 				i = new Intent(this, LoginActivity.class);
@@ -236,7 +236,7 @@ public class BondActivity extends Activity implements View.OnClickListener
 
 		// Uses whatever preferences name AppConfig already holds, so this screen must be reached
 		// after it has been set.
-		preferences = getSharedPreferences(AppConfig.prefsName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		
 		fromMain = getIntent().getBooleanExtra("fromMain", false);
 		
@@ -271,8 +271,8 @@ public class BondActivity extends Activity implements View.OnClickListener
 		spinAnimation = new RotateAnimation(0, 360, 
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		spinAnimation.setDuration(2000);
-		// -1 repeats without end; setState stops it by clearing the animation.
-		spinAnimation.setRepeatCount(-1);
+		// It repeats without end; setState stops it by clearing the animation.
+		spinAnimation.setRepeatCount(Animation.INFINITE);
 		spinAnimation.setFillAfter(false);
 
 		bleCallback = new BondBleCallback(this);

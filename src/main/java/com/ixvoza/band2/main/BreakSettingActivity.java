@@ -253,7 +253,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		case R.id.next_text:
 			i = new Intent(this, MainActivity.class);
 			
-			preferences = context.getSharedPreferences("sharedperference_ixvoza", 0);
+			preferences = context.getSharedPreferences("sharedperference_ixvoza", Context.MODE_PRIVATE);
 			// Marks this user's first-run settings as complete, keyed by user id.
 			preferences.edit().putBoolean("settingInfo" + AppConfig.userId, true).commit();
 			
@@ -271,7 +271,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_break_setting);
 		context = this;
 
-		preferences = getSharedPreferences(AppConfig.prefsName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		backButton = (ImageView) findViewById(R.id.back_button);
 		breakList = (ListView) findViewById(R.id.break_list);
 		saveText = (TextView) findViewById(R.id.next_text);

@@ -185,7 +185,7 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_clock_setting);
 		context = this;
 		
-		preferences = getSharedPreferences(AppConfig.prefsName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		backButton = (ImageView) findViewById(R.id.back_button);
 		clockList = (ListView) findViewById(R.id.clock_list);
 

@@ -464,7 +464,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 		stateReceiver = new MainBleStateReceiver(this);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter
-				.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+				.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		// Registered on the shared appContext, so it must be unregistered with that same context
 		// in onDestroy.
 		appContext.registerReceiver(stateReceiver, localIntentFilter);

@@ -105,7 +105,7 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 		case R.id.distanceValue:
 			wheelOpened = true;
 			if (wheelDialog == null) {
-				wheelView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.wheel_setting, null);
+				wheelView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.wheel_setting, null);
 				distanceWheel = (AbstractWheel) wheelView.findViewById(R.id.wheelStep);
 				// The wheel and its dialog are built once and reused on later taps.
 				distanceWheel.addChangingListener(new TargetWheelListener(this));
@@ -133,7 +133,7 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_target);
 		context = this;
-		prefs = this.getSharedPreferences(AppConfig.prefsName, 0);
+		prefs = this.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		launchedFromMain = getIntent().getBooleanExtra("fromMain", false);
 		backButton = (ImageView) findViewById(R.id.buttonBack);
 		distanceValue = (TextView) findViewById(R.id.distanceValue);
