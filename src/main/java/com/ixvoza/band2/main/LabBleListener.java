@@ -17,7 +17,7 @@ class LabBleListener implements BleCallback {
   @Override
   public void onDataReceived(byte[] data) {
     switch (data[0]) {
-      case (byte) 0x5e: {
+      case 0x5e: {
         if (activity.state == 1) {
           activity.tds = ((data[4] & 0xff) << 8) + (data[5] & 0xff);
           activity.setState(2);

@@ -129,7 +129,7 @@ public class CircleProgressBar extends View{
 		paint.setTextSize(textSize);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		// The cast truncates, e.g. progress 33.9 of max 100 gives 33.
-		int percent = (int) (progress/((float)max)*100);
+		int percent = (int) (progress/max*100);
 		float textWidth = paint.measureText(percent+"%");
 		//当进度不为0时,且设置显示进度值时绘制进度值
 		if (showText&&percent!=0&&style==0) {
