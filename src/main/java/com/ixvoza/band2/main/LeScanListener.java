@@ -28,8 +28,7 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback {
 				fragment.bleScanner.stopScan(0);
 				// This Handler binds to the calling thread's Looper, so the callback must arrive
 				// on a thread that has one.
-				Handler handler=new Handler();
-				handler.postDelayed(new ScanResultTask(this),500);
+				new Handler().postDelayed(new ScanResultTask(this),500);
 			}
 		}
 		

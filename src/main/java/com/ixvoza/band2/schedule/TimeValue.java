@@ -28,8 +28,7 @@ public class TimeValue
         String m = minute < 10 ? "0" + minute : minute + "";
         String p = am ? "1" : "0";
         String e = enabled ? "1" : "0";
-        String value = h + ":" + m + "," + p + "," + e;
-        parse(value);
+        parse(h + ":" + m + "," + p + "," + e);
     }
 
     // Format "HH:MM,p,e": p is 1 for am, 0 for pm, 2 for a 24-hour value; e is 1 when enabled
@@ -135,7 +134,6 @@ public class TimeValue
         String m = minute < 10 ? "0" + minute : minute + "";
         String p = am ? "1" : "0";
         String e = enabled ? "1" : "0";
-        String value = h + ":" + m + "," + p + "," + e;
-        return value;
+        return h + ":" + m + "," + p + "," + e;
     }
 }

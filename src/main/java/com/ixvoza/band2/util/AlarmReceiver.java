@@ -30,8 +30,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Intent nIntent = new Intent();
-			PendingIntent pending = PendingIntent.getActivity(context,random.nextInt(), nIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pending = PendingIntent.getActivity(context,random.nextInt(), new Intent(),PendingIntent.FLAG_CANCEL_CURRENT);
 			String time = intent.getStringExtra("title");
 			which = intent.getIntExtra("which", -1);
 			if(which==-1){
