@@ -31,21 +31,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 			NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent pending = PendingIntent.getActivity(context,random.nextInt(), new Intent(),PendingIntent.FLAG_CANCEL_CURRENT);
-			String time = intent.getStringExtra("title");
+			String title = intent.getStringExtra("title");
 			which = intent.getIntExtra("which", -1);
 			if(which==-1){
 				notification.tickerText=context.getString(R.string.notice);
 				notification.setLatestEventInfo(context,context.getString(R.string.notice), "您已经"+intent.getIntExtra("day", 1)+"天没有同步数据了！", pending);
 				new Handler().postDelayed(new ScheduleSyncTask(this), 1000);
 			}
-			else if (time == null){
+			else if (title == null){
 				notification.tickerText=context.getString(R.string.clock);
 				notification.setLatestEventInfo(context,context.getString(R.string.clock)+"("+titles[which]+")", bodies[which], pending);
 				new Handler().postDelayed(new RefreshClockTask(this), 1000);
 			}
 			else{
 				notification.tickerText=context.getString(R.string.track);
-				notification.setLatestEventInfo(context,context.getString(R.string.track), time, pending);
+				notification.setLatestEventInfo(context,context.getString(R.string.track), title, pending);
 				new Handler().postDelayed(new RefreshNotifyTask(this), 1000);
 			}
 			notification.defaults |= Notification.DEFAULT_SOUND;
