@@ -59,7 +59,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 	 * Parses a two-digit hour or minute text, dropping a leading zero; e.g. "07" gives 7. Expects
 	 * at least two characters when the first is '0'.
 	 */
-	private int parseHour(String t)
+	private int parseTwoDigits(String t)
 	{
 		if (t.charAt(0) == '0') {
 			return Integer.parseInt(new StringBuilder(String.valueOf(t.charAt(1))).toString());
@@ -114,34 +114,34 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		// Assumes the "HH:MM" layout; characters 3-5 are the minutes.
 		String minuteText = timeText.substring(3, 5);
 		
-		int currentMinute = 0;
+		int hourIndex = 0;
 		
-		// Reuses parseHour to read the minute text.
-		if (parseHour(minuteText) > 0) {
+		// Reuses parseTwoDigits to read the minute text.
+		if (parseTwoDigits(minuteText) > 0) {
 			
 			wheelValues = new String[2];
 			wheelValues[0] = hourText;
-			wheelValues[1] = formatTwoDigits(parseHour(hourText) + 1);
+			wheelValues[1] = formatTwoDigits(parseTwoDigits(hourText) + 1);
 			
 			minuteOptions[0] = allMinutes;
 			minuteOptions[1] = zeroMinute;
 			
 			// The wheel starts on the second hour when the stored time is not in the default hour.
-			if (((TimeValue) breakTimes.get(selectedIndex)).getHour24() != parseHour(hourText)) {
-				currentMinute = 1;
+			if (((TimeValue) breakTimes.get(selectedIndex)).getHour24() != parseTwoDigits(hourText)) {
+				hourIndex = 1;
 			}
 		}
 		else {
 			
 			wheelValues = new String[2];
-			wheelValues[0] = formatTwoDigits(parseHour(hourText) - 1);
+			wheelValues[0] = formatTwoDigits(parseTwoDigits(hourText) - 1);
 			wheelValues[1] = hourText;
 			
 			minuteOptions[0] = halfMinute;
 			minuteOptions[1] = allMinutes;
 			
-			if (((TimeValue) breakTimes.get(selectedIndex)).getHour24() == parseHour(hourText)) {
-				currentMinute = 1;
+			if (((TimeValue) breakTimes.get(selectedIndex)).getHour24() == parseTwoDigits(hourText)) {
+				hourIndex = 1;
 			}
 		}
 		
@@ -149,7 +149,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		wheelAdapter.setItemResource(R.layout.wheel_text_centered);
 		wheelAdapter.setItemTextResource(R.id.text);
 		hourWheel.setViewAdapter(wheelAdapter);
-		hourWheel.setCurrentItem(currentMinute);
+		hourWheel.setCurrentItem(hourIndex);
 
 	}
 	

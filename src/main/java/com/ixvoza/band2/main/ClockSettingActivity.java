@@ -53,7 +53,7 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 	private String[] zeroMinute = {"00"};
 	private String[] halfMinute = {"30"};
 	
-	private int parseHour(String t)
+	private int parseTwoDigits(String t)
 	{
 		if (t.charAt(0) == '0') {
 			return Integer.parseInt(new StringBuilder(String.valueOf(t.charAt(1))).toString());
@@ -79,32 +79,32 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 		
 		String minuteText = timeText.substring(3, 5);
 		
-		int currentMinute = 0;
+		int hourIndex = 0;
 		
-		if (parseHour(minuteText) > 0) {
+		if (parseTwoDigits(minuteText) > 0) {
 			
 			wheelValues = new String[2];
 			wheelValues[0] = hourText;
-			wheelValues[1] = formatTwoDigits(parseHour(hourText) + 1);
+			wheelValues[1] = formatTwoDigits(parseTwoDigits(hourText) + 1);
 			
 			minuteOptions[0] = allMinutes;
 			minuteOptions[1] = zeroMinute;
 			
-			if (((TimeValue) clocks.get(selectedIndex)).getHour24() != parseHour(hourText)) {
-				currentMinute = 1;
+			if (((TimeValue) clocks.get(selectedIndex)).getHour24() != parseTwoDigits(hourText)) {
+				hourIndex = 1;
 			}
 		}
 		else {
 			
 			wheelValues = new String[2];
-			wheelValues[0] = formatTwoDigits(parseHour(hourText) - 1);
+			wheelValues[0] = formatTwoDigits(parseTwoDigits(hourText) - 1);
 			wheelValues[1] = hourText;
 			
 			minuteOptions[0] = halfMinute;
 			minuteOptions[1] = allMinutes;
 			
-			if (((TimeValue) clocks.get(selectedIndex)).getHour24() == parseHour(hourText)) {
-				currentMinute = 1;
+			if (((TimeValue) clocks.get(selectedIndex)).getHour24() == parseTwoDigits(hourText)) {
+				hourIndex = 1;
 			}
 		}
 		
@@ -112,7 +112,7 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 		wheelAdapter.setItemResource(R.layout.wheel_text_centered);
 		wheelAdapter.setItemTextResource(R.id.text);
 		hourWheel.setViewAdapter(wheelAdapter);
-		hourWheel.setCurrentItem(currentMinute);
+		hourWheel.setCurrentItem(hourIndex);
 	}
 	
 	final void updateMinuteWheel(int index)
