@@ -115,11 +115,11 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 		int calorie = 0;
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String date2 = format.format(date);
+		String dateTime = format.format(date);
 		for (int i = 0; i < 24; i++) {
 			// The key is the yyMMdd part of the date followed by the unpadded hour. For example,
 			// hour 9 on 2024-03-05 gives "2403059".
-			String dateString = date2.substring(2, 8) + i;
+			String dateString = dateTime.substring(2, 8) + i;
 			step += Integer.parseInt(prefs.getString("step" + dateString, "0"));
 			calorie += Integer.parseInt(prefs.getString("calorie" + dateString,
 					"0"));
@@ -132,11 +132,11 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 		valueTexts[0].setText("" + step + getString(R.string.step_unit));
 
 		// The calorie total is stored in hundredths, so 1234 is shown as "12.3".
-		String timesText = String.format("%.1f", 1.0f * calorie / 100);
+		String calorieText = String.format("%.1f", 1.0f * calorie / 100);
 		valueTexts[1]
-				.setText("" + timesText + getString(R.string.calorie_unit));
+				.setText("" + calorieText + getString(R.string.calorie_unit));
 		String sleepString = prefs
-				.getString("sleep" + date2.substring(2, 8), "0;0");
+				.getString("sleep" + dateTime.substring(2, 8), "0;0");
 		// A malformed value that has no ';' is treated as no sleep data.
 		if (!sleepString.contains(";"))
 			sleepString = "0;0";
@@ -149,19 +149,19 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 			sleeps[1] = Integer.parseInt(sleep[1]);
 			// After this line, sleeps[0] holds the total of both stored sleep parts.
 			sleeps[0] += sleeps[1];
-			TimeValue timeValue1 = new TimeValue();
-			timeValue1.parse(prefs.getString("break" + 0, "07:00,2,1"));
-			TimeValue timeValue2 = new TimeValue();
-			timeValue2.parse(prefs.getString("break" + 4, "22:30,2,1"));
+			TimeValue firstBreak = new TimeValue();
+			firstBreak.parse(prefs.getString("break" + 0, "07:00,2,1"));
+			TimeValue lastBreak = new TimeValue();
+			lastBreak.parse(prefs.getString("break" + 4, "22:30,2,1"));
 			// Planned sleep in minutes runs from the "break4" time to the "break0" time on the
 			// next day. With the defaults 22:30 and 07:00 this gives (7+24-22)*60+0-30 = 510.
-			sleeps[1] = (timeValue1.getHour24() + 24 - timeValue2.getHour24())
-					* 60 + timeValue1.getMinute() - timeValue2.getMinute();
+			sleeps[1] = (firstBreak.getHour24() + 24 - lastBreak.getHour24())
+					* 60 + firstBreak.getMinute() - lastBreak.getMinute();
 			progressBars[0].setProgress(1.0f * sleeps[0] / sleeps[1]);
 		}
 
 		String waterInformation = prefs.getString("water"
-				+ date2.substring(2, 8), "00000000");
+				+ dateTime.substring(2, 8), "00000000");
 		int waterCount = 0;
 		// Each '1' in the water string counts as one glass; the ring fills at 8 glasses.
 		for (int i = 0; i < waterInformation.length(); i++) {
@@ -176,14 +176,14 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 			pendingUpload=false;
 			SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
 			String wristMac = prefs.getString("wristMac", "");
-			String date3 = df.format(date);
+			String uploadDate = df.format(date);
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("userID", AppConfig.userId);
 				jsonObject.put("deviceID", wristMac);
 				JSONArray jArray = new JSONArray();
 				JSONObject jObject = new JSONObject();
-				jObject.put("date", date3);
+				jObject.put("date", uploadDate);
 				// Each glass is counted as 500 in the uploaded quantity.
 				jObject.put("glassQuantity", "" + waterCount * 500);
 				jObject.put("glassDetail", waterInformation);
@@ -194,7 +194,7 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 				uploadRecord(0,jsonObject.toString());
 				jArray = new JSONArray();
 				jObject = new JSONObject();
-				jObject.put("date", date3);
+				jObject.put("date", uploadDate);
 				// On this branch, deepSleep carries the combined sleep total and lightSleep the
 				// planned minutes computed above. When no sleep data is stored, both are sent as
 				// 0.
@@ -205,14 +205,14 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 				uploadRecord(1,jsonObject.toString());
 				jArray = new JSONArray();
 				jObject = new JSONObject();
-				jObject.put("date", date3);
+				jObject.put("date", uploadDate);
 				jObject.put("stepNum", "" + step);
 				jArray.put(jObject);
 				jsonObject.put("data", jArray);
 				uploadRecord(2,jsonObject.toString());
 				jArray = new JSONArray();
 				jObject = new JSONObject();
-				jObject.put("date", date3);
+				jObject.put("date", uploadDate);
 				jObject.put("calorieNum", "" + calorie);
 				jArray.put(jObject);
 				jsonObject.put("data", jArray);
