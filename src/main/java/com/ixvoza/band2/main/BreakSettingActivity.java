@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.a.c;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.adapter.TimeClockAdapter;
@@ -59,7 +59,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 	 * Parses a two-digit hour or minute text, dropping a leading zero; e.g. "07" gives 7. Expects
 	 * at least two characters when the first is '0'.
 	 */
-	private int parseHour(String t)
+	private int parseTwoDigits(String t)
 	{
 		if (t.charAt(0) == '0') {
 			return Integer.parseInt(new StringBuilder(String.valueOf(t.charAt(1))).toString());
@@ -114,42 +114,42 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		// Assumes the "HH:MM" layout; characters 3-5 are the minutes.
 		String minuteText = timeText.substring(3, 5);
 		
-		int currentMinute = 0;
+		int hourIndex = 0;
 		
-		// Reuses parseHour to read the minute text.
-		if (parseHour(minuteText) > 0) {
+		// Reuses parseTwoDigits to read the minute text.
+		if (parseTwoDigits(minuteText) > 0) {
 			
 			wheelValues = new String[2];
 			wheelValues[0] = hourText;
-			wheelValues[1] = formatTwoDigits(parseHour(hourText) + 1);
+			wheelValues[1] = formatTwoDigits(parseTwoDigits(hourText) + 1);
 			
 			minuteOptions[0] = allMinutes;
 			minuteOptions[1] = zeroMinute;
 			
 			// The wheel starts on the second hour when the stored time is not in the default hour.
-			if (((TimeValue) breakTimes.get(selectedIndex)).getHour24() != parseHour(hourText)) {
-				currentMinute = 1;
+			if (((TimeValue) breakTimes.get(selectedIndex)).getHour24() != parseTwoDigits(hourText)) {
+				hourIndex = 1;
 			}
 		}
 		else {
 			
 			wheelValues = new String[2];
-			wheelValues[0] = formatTwoDigits(parseHour(hourText) - 1);
+			wheelValues[0] = formatTwoDigits(parseTwoDigits(hourText) - 1);
 			wheelValues[1] = hourText;
 			
 			minuteOptions[0] = halfMinute;
 			minuteOptions[1] = allMinutes;
 			
-			if (((TimeValue) breakTimes.get(selectedIndex)).getHour24() == parseHour(hourText)) {
-				currentMinute = 1;
+			if (((TimeValue) breakTimes.get(selectedIndex)).getHour24() == parseTwoDigits(hourText)) {
+				hourIndex = 1;
 			}
 		}
 		
-		c wheelAdapter = new c(context, wheelValues);
-		wheelAdapter.a(R.layout.wheel_text_centered);
-		wheelAdapter.b(R.id.text);
+		ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter(context, wheelValues);
+		wheelAdapter.setItemResource(R.layout.wheel_text_centered);
+		wheelAdapter.setItemTextResource(R.id.text);
 		hourWheel.setViewAdapter(wheelAdapter);
-		hourWheel.setCurrentItem(currentMinute);
+		hourWheel.setCurrentItem(hourIndex);
 
 	}
 	
@@ -198,9 +198,9 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 	 */
 	final void updateMinuteWheel(int index)
 	{
-		c wheelAdapter = new c(context, minuteOptions[index]);
-		wheelAdapter.a(R.layout.wheel_text_centered);
-		wheelAdapter.b(R.id.text);
+		ArrayWheelAdapter wheelAdapter = new ArrayWheelAdapter(context, minuteOptions[index]);
+		wheelAdapter.setItemResource(R.layout.wheel_text_centered);
+		wheelAdapter.setItemTextResource(R.id.text);
 		minuteWheel.setViewAdapter(wheelAdapter);
 		
 		if (minuteOptions[index].length > 1) {
@@ -253,7 +253,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		case R.id.next_text:
 			i = new Intent(this, MainActivity.class);
 			
-			preferences = context.getSharedPreferences("sharedperference_ixvoza", 0);
+			preferences = context.getSharedPreferences("sharedperference_ixvoza", Context.MODE_PRIVATE);
 			// Marks this user's first-run settings as complete, keyed by user id.
 			preferences.edit().putBoolean("settingInfo" + AppConfig.userId, true).commit();
 			
@@ -271,7 +271,7 @@ public class BreakSettingActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_break_setting);
 		context = this;
 
-		preferences = getSharedPreferences(AppConfig.prefsName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		backButton = (ImageView) findViewById(R.id.back_button);
 		breakList = (ListView) findViewById(R.id.break_list);
 		saveText = (TextView) findViewById(R.id.next_text);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import antistatic.spinnerwheel.AbstractWheel;
-import antistatic.spinnerwheel.a.c;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 import com.ixvoza.band2.R;
 import com.ixvoza.band2.util.AppConfig;
@@ -105,13 +105,13 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 		case R.id.distanceValue:
 			wheelOpened = true;
 			if (wheelDialog == null) {
-				wheelView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.wheel_setting, null);
+				wheelView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.wheel_setting, null);
 				distanceWheel = (AbstractWheel) wheelView.findViewById(R.id.wheelStep);
 				// The wheel and its dialog are built once and reused on later taps.
-				distanceWheel.a(new TargetWheelListener(this));
-				c adapter = new c(context, distanceOptions);
-				adapter.a(R.layout.wheel_item);
-				adapter.b(R.id.wheelItemText);
+				distanceWheel.addChangingListener(new TargetWheelListener(this));
+				ArrayWheelAdapter adapter = new ArrayWheelAdapter(context, distanceOptions);
+				adapter.setItemResource(R.layout.wheel_item);
+				adapter.setItemTextResource(R.id.wheelItemText);
 				distanceWheel.setViewAdapter(adapter);
 				wheelDialog = new AlertDialog.Builder(context).setView(wheelView)
 						.setTitle(context.getString(R.string.adjust_distance))
@@ -133,7 +133,7 @@ public class TargetSettingActivity extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_target);
 		context = this;
-		prefs = this.getSharedPreferences(AppConfig.prefsName, 0);
+		prefs = this.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		launchedFromMain = getIntent().getBooleanExtra("fromMain", false);
 		backButton = (ImageView) findViewById(R.id.buttonBack);
 		distanceValue = (TextView) findViewById(R.id.distanceValue);
