@@ -202,10 +202,10 @@ public class ClockSettingActivity extends Activity implements View.OnClickListen
 		clocks = new ArrayList();
 		
 		for (int i = 0; i < 8; i++) {
-			TimeValue t1 = new TimeValue();
+			TimeValue clock = new TimeValue();
 			// A slot never saved falls back to its default time with ",2,1" appended.
-			t1.parse(preferences.getString("clock" + i, AppConfig.clockTimes[i] + ",2,1"));
-			clocks.add(t1);
+			clock.parse(preferences.getString("clock" + i, AppConfig.clockTimes[i] + ",2,1"));
+			clocks.add(clock);
 		}
 		
 		clockAdapter = new AlarmListAdapter(context, clocks);

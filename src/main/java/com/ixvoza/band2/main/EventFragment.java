@@ -462,12 +462,12 @@ public class EventFragment extends Fragment implements View.OnClickListener {
 			appContext.unregisterReceiver(stateReceiver);
 		}
 		stateReceiver = new MainBleStateReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter
+		IntentFilter filter = new IntentFilter();
+		filter
 				.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		// Registered on the shared appContext, so it must be unregistered with that same context
 		// in onDestroy.
-		appContext.registerReceiver(stateReceiver, localIntentFilter);
+		appContext.registerReceiver(stateReceiver, filter);
 
 		bleListener = new MainBleListener(this);
 
