@@ -104,12 +104,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			int[] sleep = new int[] {Integer.parseInt(sleepStrSplit[0]), Integer.parseInt(sleepStrSplit[1])};
 			// The two parts are added together as minutes of sleep.
 			sleep[0] += sleep[1];
-			TimeValue tv0 = new TimeValue(), tv1 = new TimeValue();
-			tv0.parse(prefs.getString("break0", "07:00,2,1"));		
-			tv1.parse(prefs.getString("break4", "22:30,2,1"));
+			TimeValue firstBreak = new TimeValue(), lastBreak = new TimeValue();
+			firstBreak.parse(prefs.getString("break0", "07:00,2,1"));		
+			lastBreak.parse(prefs.getString("break4", "22:30,2,1"));
 			// Target sleep runs from break4 to break0 across midnight. With the defaults 22:30 and
 			// 07:00 this is (24+7-22)*60+0-30 = 510 minutes.
-			sleep[1] = (24 + tv0.getHour24() - tv1.getHour24()) * 60 + tv0.getMinute() - tv1.getMinute();
+			sleep[1] = (24 + firstBreak.getHour24() - lastBreak.getHour24()) * 60 + firstBreak.getMinute() - lastBreak.getMinute();
 			statRatios[2] = sleep[0] * 1f / sleep[1];
 			statValueTexts[2].setText(String.format("%.1f", (sleep[0] / 60f)));
 		}

@@ -150,7 +150,7 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 
 	@Override
 	public void onResponse( BaseResponse response) {
-		String str;
+		String failedText;
 		// Codes other than 0 to 2 are ignored.
 		switch (response.errCode) {
 			case 0:
@@ -160,9 +160,9 @@ public class WeiboShareHandler implements IWeiboHandler.Response {
 				Toast.makeText(this.context, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 				return;
 			case 2:
-				str = this.context.getString(R.string.weibosdk_demo_toast_share_failed);
+				failedText = this.context.getString(R.string.weibosdk_demo_toast_share_failed);
 				Toast.makeText(this.context,
-						str + "Error Message: " + response.errMsg, Toast.LENGTH_LONG).show();
+						failedText + "Error Message: " + response.errMsg, Toast.LENGTH_LONG).show();
 				break;
 		}
 	}
